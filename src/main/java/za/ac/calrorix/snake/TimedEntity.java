@@ -1,0 +1,39 @@
+package za.ac.calrorix.snake;
+
+public abstract class TimedEntity extends Pickup {
+
+    private final int lifetime2;
+    int remaining;
+
+    public TimedEntity(int respawnTime, int lifetime, int value) {
+        super(-1, -1, respawnTime, value);
+        this.lifetime2 = lifetime;
+        this.remaining = lifetime;
+    }
+
+    @Override
+    public final void moveTo(int newX, int newY) {
+        super.moveTo(newX, newY);
+        remaining = lifetime2;
+    }
+
+    @Override
+    public final void tick() {
+        if (isUnplaced()) {
+            remaining = Math.max(remaining - 1, 0);
+        }
+        super.tick();
+    }
+
+    /**
+     * Is this TimedEntity currently off the board, at position (-1, -1)?
+     */
+    final boolean isUnplaced() {
+        if (position.x == -1 && position.y == -1) {
+            return true;
+        }
+        return false;
+
+    }
+
+}
