@@ -36,18 +36,20 @@ final class BoardPanel extends JPanel {
         grphcs.fillRect(10, 10, 500, 500);
         grphcs.setColor(new Color(255, 0, 0));
         Point head;
-        if (snakeCells.length > 0 && (head = snakeCells[0]).y != -1 && head.x != -1) {
+        // With special_apple off the first apple is a plain one, drawn like the others.
+        boolean special = snakeCells.length > 0 && ((Game) frame.game).items[0] instanceof DecayRule;
+        if (special && (head = snakeCells[0]).y != -1 && head.x != -1) {
             DecayRule item = (DecayRule) ((Game) frame.game).items[0];
             int max;
             int min = -(max = item.value);
-            int dest = item.getCurrentValue();
+            int dest = item.getChange();
             int mid = 255 - 255 / (max - min) * (max - dest);
-            grphcs.setColor(new Color(mid, 255 - mid, 0));
+            grphcs.setColor(new Color(255 - mid, mid, 0));
             grphcs.fillOval(head.x * tileWidth + 10, head.y * tileHeight + 10, tileWidth, tileHeight);
         }
         grphcs.setColor(new Color(0, 0, 255));
 
-        for (int i = 1; i < snakeCells.length; i++) {
+        for (int i = special ? 1 : 0; i < snakeCells.length; i++) {
             grphcs.fillOval(snakeCells[i].x * tileWidth + 10, snakeCells[i].y * tileHeight + 10, tileWidth, tileHeight);
         }
 

@@ -8,6 +8,7 @@ import java.io.PipedOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 
+import za.ac.calrorix.snake.agent.Agent;
 import za.ac.calrorix.snake.agent.SnakeAgent;
 
 /**
@@ -81,7 +82,7 @@ public abstract class DevelopmentAgent extends SnakeAgent implements Runnable {
       String[] trimmed = new String[args.length - 1];
       System.arraycopy(args, 1, trimmed, 0, trimmed.length);
 
-      ArrayList<SnakeAgent> agents = new ArrayList<>();
+      ArrayList<Agent> agents = new ArrayList<>();
       agents.add(app);
 
       // now run the game with this agent

@@ -155,7 +155,7 @@ abstract class Game {
                         (int) Setting.getValue(config.specialAppleAppearance),
                         config.getAppleGrowth(),
                         (double) Setting.getValue(config.decayRate));
-            } else if (board.markItem(item))
+            } else if (board.markPickup(item))
                 items[i++] = item;
         }
 
@@ -408,7 +408,7 @@ abstract class Game {
                 assert !touchesLiveSnake(temp.cells);
                 if (board.markPath(temp)) {
                     // respawn the dead snake at the free position
-                    snake.cellsBetween(temp.head(), temp.tail());
+                    snake.setPath(temp.head(), temp.tail());
                     snake.markAlive();
                 }
             }
@@ -439,7 +439,7 @@ abstract class Game {
                 if (timed.remaining == 0 && timed.isUnplaced()) { // decayed and off grid
                     Pickup placable = null;
                     do placable = randomItem();
-                    while (!board.markItem(placable));
+                    while (!board.markPickup(placable));
                     timed.moveTo(placable.position.x, placable.position.y);
                 }
             } else {
@@ -450,7 +450,7 @@ abstract class Game {
                     if (this.board.getCell(item.position.x, item.position.y) == -2)
                         this.board.setCell(item.position.x, item.position.y, 0);
                     Pickup newItem = randomItem();
-                    if (board.markItem(newItem))
+                    if (board.markPickup(newItem))
                         item.moveTo(newItem.position.x, newItem.position.y);
                 }
             }
@@ -612,10 +612,10 @@ abstract class Game {
                     roamers[i].addHead(null);
                     break chokepointPolicy;
                 }
-                // A target passes (1) only if no earlier zombie claimed it this tick and it is not
-                // a zombie cell, unless an earlier zombie's tail just left it. Otherwise (2) the
-                // next ranked choice is tried.
-                int verdict = (!intended.contains(target) &&
+                // A target passes (1) only if no earlier zombie claimed it this tick, it is not a
+                // wall, and it is not a zombie cell, unless an earlier zombie's tail just left it.
+                // Otherwise (2) the next ranked choice is tried.
+                int verdict = (!intended.contains(target) && board.get(target) != -1 &&
                         (
                                 (board.get(target) != -3) ||
                                         supersedeable.contains(target)
@@ -633,12 +633,15 @@ abstract class Game {
                 Point start = roamers[i].tail();
                 roamers[i].addHead(target);
                 // A cell at or below zero here is empty or an item. An item under a zombie is
-                // collected and cleared without applying it to any snake.
+                // collected and cleared without applying it to any snake; a timed one goes off the
+                // board, so that updateItems places it again.
                 if (board.get(target) <= 0) {
                     for (Pickup item : items)
                         if (item.equals(target)) {
                             item.collect();
                             board.setCell(item.position.x, item.position.y, 0);
+                            if (item instanceof TimedEntity)
+                                item.moveTo(-1, -1);
                             break;
                         }
                 } else {

@@ -6,7 +6,7 @@ import java.util.List;
 
 import za.ac.calrorix.snake.agent.ExternalAgent;
 import za.ac.calrorix.snake.agent.KeyboardAgent;
-import za.ac.calrorix.snake.agent.SnakeAgent;
+import za.ac.calrorix.snake.agent.Agent;
 import za.ac.calrorix.snake.config.ConfigFile;
 
 public class Main {
@@ -27,7 +27,7 @@ public class Main {
       return;
     }
 
-    List<SnakeAgent> agents = new ArrayList<>(4);
+    List<Agent> agents = new ArrayList<>(4);
     String name = "";
     int id = 0;
 
@@ -59,7 +59,7 @@ public class Main {
         case "-j": //java agent
           agentFile = new File(args[i+1]).getAbsoluteFile();
           if (!agentFile.isFile()) {
-            System.err.println(args[i+1] + "is not a valid file location.");
+            System.err.println(args[i+1] + " is not a valid file location.");
             return;
           }
           name = "java_" + id;
@@ -76,7 +76,7 @@ public class Main {
         case "-p": //python agent
           agentFile = new File(args[i+1]).getAbsoluteFile();
           if (!agentFile.isFile()) {
-            System.err.println(args[i+1] + "is not a valid file location.");
+            System.err.println(args[i+1] + " is not a valid file location.");
             return;
           }
           name = "python_" + id;
@@ -92,19 +92,14 @@ public class Main {
         case "-e": //executable agents
           agentFile = new File(args[i+1]).getAbsoluteFile();
           if (!agentFile.isFile()) {
-            System.err.println(args[i+1] + "is not a valid file location.");
+            System.err.println(args[i+1] + " is not a valid file location.");
             return;
           }
           name = "executable_" + id;
           fileName = agentFile.getName();
           parent = agentFile.getParentFile().getPath();
-          String ps;
-          // The command prefix depends only on whether os.name contains "win".
-          if (System.getProperty("os.name").toLowerCase().contains("win"))
-            ps = "";
-          else
-            ps = "./";
-          fileName = fileName + "%" + parent + "%" + 2 + "%" + ps + parent + "/" + fileName + "*0>" + name + ">0>0>0>0";
+          // The command is the file's absolute path.
+          fileName = fileName + "%" + parent + "%" + 2 + "%" + parent + "/" + fileName + "*0>" + name + ">0>0>0>0";
           agents.add(ExternalAgent.parse(fileName));
           id++;
           break;

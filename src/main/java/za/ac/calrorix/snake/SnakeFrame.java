@@ -114,7 +114,7 @@ public class SnakeFrame extends JFrame {
                                 + name + ">0>0>0>0"));
                         humans++;
                     } else {
-                        throw new IllegalArgumentException(args[i + 1] + "is not a valid file location.");
+                        throw new IllegalArgumentException(args[i + 1] + " is not a valid file location.");
                     }
                     break;
                 case "-python":
@@ -127,7 +127,7 @@ public class SnakeFrame extends JFrame {
                                 + name + ">0>0>0>0"));
                         humans++;
                     } else {
-                        throw new IllegalArgumentException(args[i + 1] + "is not a valid file location.");
+                        throw new IllegalArgumentException(args[i + 1] + " is not a valid file location.");
                     }
                     break;
                 case "-executable":
@@ -136,13 +136,12 @@ public class SnakeFrame extends JFrame {
                         String exefile = file.getName();
                         String dir = file.getParentFile().getPath();
                         String name = "executable".concat("_").concat(String.valueOf(humans));
-                        String os = System.getProperty("os.name").toLowerCase();
-                        agents.add(ExternalAgent.parse(exefile + '%' + dir + "%2%" + (os.contains("win") ? "" : "./") + dir + "/"
+                        agents.add(ExternalAgent.parse(exefile + '%' + dir + "%2%" + dir + "/"
                                 + exefile + "*0>"
                                 + name + ">0>0>0>0"));
                         humans++;
                     } else {
-                        System.err.println(args[i + 1] + "is not a valid file location.");
+                        System.err.println(args[i + 1] + " is not a valid file location.");
                         return;
                     }
                     break;
@@ -187,6 +186,7 @@ public class SnakeFrame extends JFrame {
         JPanel contentPanel = new JPanel();
         contentPanel.setLayout(new BoxLayout(contentPanel, BoxLayout.Y_AXIS));
         contentPanel.add(board);
+        contentPanel.add(buttonFlowPanel);
         setContentPane(contentPanel);
 
         upload.addActionListener((ActionEvent e) -> {

@@ -78,13 +78,13 @@ public class ExternalAgent extends SnakeAgent {
                 ex.printStackTrace();
             }
         }
-        process.write(prefix);
+        process.send(prefix);
     }
 
     @Override
     public final void update(String stateRepresentation) {
         super.update(stateRepresentation);
-        process.write(stateRepresentation);
+        process.send(stateRepresentation);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class ExternalAgent extends SnakeAgent {
         if (!isRunning()) {
             return Direction.NONE;
         }
-        String output = process.readOutput().trim();
+        String output = process.lastLine().trim();
 
         if (output.isEmpty()) {
             return Direction.STRAIGHT;
@@ -110,7 +110,7 @@ public class ExternalAgent extends SnakeAgent {
     @Override
     public final void finish() {
         super.finish();
-        process.write("Game Over\n");
+        process.send("Game Over\n");
         try {
             // Gives the bot half a second to read "Game Over" before it is stopped.
             Thread.sleep(500);
@@ -118,7 +118,7 @@ public class ExternalAgent extends SnakeAgent {
             Logger.getLogger(ExternalAgent.class.getName()).log(Level.SEVERE, null, ex);
         }
         if (process != null) {
-            process.stop();
+            process.cleanup();
         }
     }
 

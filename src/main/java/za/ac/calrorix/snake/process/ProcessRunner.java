@@ -94,7 +94,7 @@ public final class ProcessRunner implements Runnable {
     }
 
     /**
-     * Keeps at most the last 700 lines read from the end of the file. An empty or unreadable file
+     * Keeps at most the last 700 lines of the file, in their order. An empty or unreadable file
      * is left untouched.
      */
     private static void reverseFile(File errFile) {
@@ -105,12 +105,12 @@ public final class ProcessRunner implements Runnable {
         try (ReversedLinesFileReader reader = new ReversedLinesFileReader(errFile, Charset.defaultCharset())) {
             int i = 0;
             while ((line = reader.readLine()) != null && i++ < ERR_LIM) {
-                sb.append(line).append(System.lineSeparator());
+                sb.insert(0, line + System.lineSeparator());
             }
         } catch (IOException ex) {
         }
 
-        String result = sb.reverse().toString();
+        String result = sb.toString();
 
         if (!result.isEmpty()) {
             try (FileWriter writer = new FileWriter(errFile)) {
