@@ -1,0 +1,54 @@
+package za.ac.calrorix.snake;
+
+import java.awt.image.BufferedImage;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import za.ac.calrorix.snake.agent.SnakeAgent;
+import za.ac.calrorix.snake.geometry.Point;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class ApplesTest {
+
+    @Test
+    void theSpecialAppleIsEatenComesBackAndTurnsFromGreenToRed() {
+        Play.settings("game_width", 20, "game_height", 20, "game_speed", 10, "game_time", 1, "special_apple", true,
+                "num_apples", 1);
+        SnakeFrame frame = Play.start(() -> Main.main(new String[0]));
+        Game game = Play.game(frame);
+        List<GameState2> states = Play.watch(frame);
+        Play.awaitEnd(frame);
+        assertTrue(game.items[0] instanceof DecayRule);
+        assertTrue(states.stream().map(state -> state.gameLines[0]).distinct().count() > 1, "the apple came back elsewhere");
+        assertTrue(game.agents.stream().anyMatch(agent -> ((SnakeAgent) agent).getMaxLength() > 5), "eating grows");
+
+        BoardPanel board = (BoardPanel) frame.getContentPane().getComponent(0);
+        DecayRule apple = (DecayRule) game.items[0];
+        board.snakeCells = new Point[]{new Point(3, 3)};
+        board.snakes = board.walls = board.obstacles = new SnakeSnapshot[0];
+        apple.age = 0;
+        assertEquals(0x00FF00, Play.colourAt(Play.paint(frame), frame, new Point(3, 3)), "fresh is green");
+        apple.age = 1000;
+        int rotten = Play.colourAt(Play.paint(frame), frame, new Point(3, 3));
+        assertTrue(rotten >> 16 > 240 && (rotten >> 8 & 0xFF) < 16, "rotten is red");
+    }
+
+    @Test
+    void plainApplesAreDrawnAndEatenWithoutTheSpecialOne() {
+        Play.settings("game_width", 20, "game_height", 20, "game_speed", 10, "game_time", 1, "special_apple", false,
+                "num_apples", 3);
+        SnakeFrame frame = Play.start(() -> Main.main(new String[0]));
+        Game game = Play.game(frame);
+        Play.awaitEnd(frame);
+        assertTrue(game.agents.stream().anyMatch(agent -> ((SnakeAgent) agent).getMaxLength() > 5), "eating grows");
+
+        BoardPanel board = (BoardPanel) frame.getContentPane().getComponent(0);
+        board.snakes = board.walls = board.obstacles = new SnakeSnapshot[0];
+        BufferedImage picture = Play.paint(frame);
+        for (Point apple : board.snakeCells)
+            assertEquals(0x0000FF, Play.colourAt(picture, frame, apple));
+    }
+}
