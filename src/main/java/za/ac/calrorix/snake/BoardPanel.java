@@ -44,7 +44,7 @@ final class BoardPanel extends JPanel {
             int min = -(max = item.value);
             int dest = item.getChange();
             int mid = 255 - 255 / (max - min) * (max - dest);
-            grphcs.setColor(new Color(255 - mid, mid, 0));
+            grphcs.setColor(new Color(mid, 255 - mid, 0));
             grphcs.fillOval(head.x * tileWidth + 10, head.y * tileHeight + 10, tileWidth, tileHeight);
         }
         grphcs.setColor(new Color(0, 0, 255));

@@ -434,6 +434,11 @@ abstract class Game {
         for (Pickup item : items) {
             if (item instanceof TimedEntity) {
                 TimedEntity timed = (TimedEntity) item;
+                // An expired one leaves the board, as an eaten one does in moveSnakes.
+                if (timed.collected) {
+                    board.setCell(timed.position.x, timed.position.y, 0);
+                    timed.moveTo(-1, -1);
+                }
                 // A timed item that decayed to zero and is off the board goes to a random free
                 // cell, retried until markItem succeeds.
                 if (timed.remaining == 0 && timed.isUnplaced()) { // decayed and off grid

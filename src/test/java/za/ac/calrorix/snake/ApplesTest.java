@@ -14,7 +14,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 class ApplesTest {
 
     @Test
-    void theSpecialAppleIsEatenComesBackAndTurnsFromGreenToRed() {
+    void theSpecialAppleIsEatenComesBackAndTurnsFromRedToGreen() {
         Play.settings("game_width", 20, "game_height", 20, "game_speed", 10, "game_time", 1, "special_apple", true,
                 "num_apples", 1);
         SnakeFrame frame = Play.start(() -> Main.main(new String[0]));
@@ -30,10 +30,10 @@ class ApplesTest {
         board.snakeCells = new Point[]{new Point(3, 3)};
         board.snakes = board.walls = board.obstacles = new SnakeSnapshot[0];
         apple.age = 0;
-        assertEquals(0x00FF00, Play.colourAt(Play.paint(frame), frame, new Point(3, 3)), "fresh is green");
+        assertEquals(0xFF0000, Play.colourAt(Play.paint(frame), frame, new Point(3, 3)), "fresh is red");
         apple.age = 1000;
         int rotten = Play.colourAt(Play.paint(frame), frame, new Point(3, 3));
-        assertTrue(rotten >> 16 > 240 && (rotten >> 8 & 0xFF) < 16, "rotten is red");
+        assertTrue(rotten >> 16 < 16 && (rotten >> 8 & 0xFF) > 240, "rotten is green");
     }
 
     @Test

@@ -99,6 +99,28 @@ class GameRulesTest {
     }
 
     @Test
+    void anUnpickedSpecialAppleExpiresAndComesBackOnAFreeCell() throws Exception {
+        Bench bench = new Bench(12, 12, snake(0, 8, 2, 8, 6), snake(1, 11, 11, 7, 11));
+        DecayRule apple = new DecayRule(3, 0, 5, 0.1);
+        apple.moveTo(3, 2);
+        bench.apple(apple);
+        for (int tick = 0; tick < 3; tick++)
+            apple.tick();
+        assertTrue(apple.collected, "expired after apple_limit ticks");
+
+        bench.placeItems();
+
+        assertFalse(apple.isUnplaced() || apple.collected);
+        assertEquals(0, apple.age, "placed anew");
+        int apples = 0;
+        for (int x = 0; x < 12; x++)
+            for (int y = 0; y < 12; y++)
+                if (bench.board.getCell(x, y) == -2) apples++;
+        assertEquals(1, apples, "the old cell is cleared");
+        assertEquals(-2, bench.board.get(apple.position));
+    }
+
+    @Test
     void theSpecialAppleGrowsShrinksOrKillsAsItDecays() throws Exception {
         Snake eater = snake(0, 5, 5, 5, 9);
         Bench bench = new Bench(12, 12, eater, snake(1, 11, 11, 7, 11));
