@@ -435,7 +435,7 @@ abstract class Game {
             if (item instanceof TimedEntity) {
                 TimedEntity timed = (TimedEntity) item;
                 // An expired one leaves the board, as an eaten one does in moveSnakes.
-                if (timed.collected) {
+                if (timed.collected && !timed.isUnplaced()) {
                     board.setCell(timed.position.x, timed.position.y, 0);
                     timed.moveTo(-1, -1);
                 }
