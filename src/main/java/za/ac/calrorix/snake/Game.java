@@ -440,7 +440,7 @@ abstract class Game {
                     timed.moveTo(-1, -1);
                 }
                 // A timed item that decayed to zero and is off the board goes to a random free
-                // cell, retried until markItem succeeds.
+                // cell, retried until markPickup succeeds.
                 if (timed.remaining == 0 && timed.isUnplaced()) { // decayed and off grid
                     Pickup placable = null;
                     do placable = randomItem();
