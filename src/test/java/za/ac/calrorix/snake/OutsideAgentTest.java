@@ -58,7 +58,8 @@ class OutsideAgentTest {
         ExternalAgent shAgent = (ExternalAgent) game.agents.get(0);
         ExternalAgent pyAgent = (ExternalAgent) game.agents.get(1);
         ExternalAgent jarAgent = (ExternalAgent) game.agents.get(2);
-        Play.waitFor(() -> jarAgent.nextMove() != Direction.STRAIGHT, 2500);
+        Play.waitFor(() -> shAgent.nextMove() != Direction.STRAIGHT && pyAgent.nextMove() != Direction.STRAIGHT
+                && jarAgent.nextMove() != Direction.STRAIGHT, 2500);
         assertEquals(Direction.WEST, shAgent.nextMove());
         assertEquals(Direction.EAST, pyAgent.nextMove());
         assertTrue(jarAgent.nextMove().ordinal() <= Direction.EAST.ordinal(), "MyAgent prints 0 to 3");
