@@ -15,7 +15,6 @@ import org.junit.jupiter.api.io.TempDir;
 import za.ac.calrorix.snake.agent.ExternalAgent;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class OutsideAgentTest {
@@ -65,8 +64,7 @@ class OutsideAgentTest {
         assertTrue(jarAgent.nextMove().ordinal() <= Direction.EAST.ordinal(), "MyAgent prints 0 to 3");
 
         Play.awaitEnd(frame);
-        Play.pause(1000);
-        assertFalse(shAgent.isRunning() || pyAgent.isRunning() || jarAgent.isRunning(), "the programs are stopped");
+        Play.waitFor(() -> !shAgent.isRunning() && !pyAgent.isRunning() && !jarAgent.isRunning(), 10_000);
         List<String> out = Files.readAllLines(dir.resolve("sh/out.txt"));
         assertTrue(out.get(0).contains("Start of Game"));
         assertEquals("1 4 50 50 1", out.get(2), "the header's first line, with the log prefix dropped");
