@@ -15,7 +15,7 @@ class ApplesTest {
 
     @Test
     void theSpecialAppleIsEatenComesBackAndTurnsFromRedToGreen() {
-        Play.settings("game_width", 20, "game_height", 20, "game_speed", 10, "game_time", 1, "special_apple", true,
+        Play.settings("game_width", 20, "game_height", 20, "game_speed", 10, "game_time", 2, "special_apple", true,
                 "num_apples", 1);
         SnakeFrame frame = Play.start(() -> Main.main(new String[0]));
         Game game = Play.game(frame);
