@@ -194,12 +194,11 @@ public abstract class DevelopmentAgent extends SnakeAgent implements Runnable {
   }
 
   /**
-   * Stops the agent thread.
+   * Stops the agent thread: the interrupt ends its wait for input.
    */
   @Override
   public final void finish() {
     worker.interrupt();
-    worker.stop();
   }
 
   /**

@@ -2,7 +2,6 @@ package za.ac.calrorix.snake;
 
 import java.util.Comparator;
 import java.util.List;
-import java.util.Objects;
 
 import za.ac.calrorix.snake.geometry.Point;
 
@@ -31,7 +30,7 @@ class DistanceComparator implements Comparator {
     @Override
     public boolean equals(Object o) {
         if (o.getClass() == DistanceComparator.class) {
-            return ((DistanceComparator) o).targets.equals(targets) && Objects.equals(o, this);
+            return ((DistanceComparator) o).targets.equals(targets);
         }
         return false;
     }

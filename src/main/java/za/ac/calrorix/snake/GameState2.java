@@ -41,6 +41,7 @@ public final class GameState2 {
 
     public final void parseBody(String body) {
         gameLines = null;
+        playerLines = null;
         turn = -1;
         extraLines = null;
 

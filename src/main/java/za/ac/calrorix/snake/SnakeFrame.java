@@ -141,8 +141,7 @@ public class SnakeFrame extends JFrame {
                                 + name + ">0>0>0>0"));
                         humans++;
                     } else {
-                        System.err.println(args[i + 1] + " is not a valid file location.");
-                        return;
+                        throw new IllegalArgumentException(args[i + 1] + " is not a valid file location.");
                     }
                     break;
                 default:

@@ -19,10 +19,12 @@ public abstract class TimedEntity extends Pickup {
 
     @Override
     public final void tick() {
+        // Off the board it only counts down to its return; on the board it ages and expires.
         if (isUnplaced()) {
             remaining = Math.max(remaining - 1, 0);
+        } else {
+            super.tick();
         }
-        super.tick();
     }
 
     /**

@@ -121,6 +121,23 @@ class GameRulesTest {
     }
 
     @Test
+    void anEatenSpecialAppleStaysAwayItsTimeAndComesBackEvenPastItsLimit() throws Exception {
+        Bench bench = new Bench(12, 12, snake(0, 4, 2, 4, 6), snake(1, 11, 11, 7, 11));
+        DecayRule apple = new DecayRule(3, 5, 5, 0.1);
+        apple.moveTo(3, 2);
+        bench.apple(apple);
+        bench.move(WEST, FROZEN);
+
+        for (int tick = 0; tick < 5; tick++) {
+            assertTrue(apple.isUnplaced(), "away for special_apple_appearance ticks");
+            if (!apple.collected) apple.tick();
+            bench.placeItems();
+        }
+        assertFalse(apple.isUnplaced() || apple.collected);
+        assertEquals(-2, bench.board.get(apple.position), "back after 5 ticks, though apple_limit is 3");
+    }
+
+    @Test
     void theSpecialAppleGrowsShrinksOrKillsAsItDecays() throws Exception {
         Snake eater = snake(0, 5, 5, 5, 9);
         Bench bench = new Bench(12, 12, eater, snake(1, 11, 11, 7, 11));

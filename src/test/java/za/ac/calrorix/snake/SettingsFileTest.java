@@ -40,6 +40,7 @@ class SettingsFileTest {
                 + "d 1\n"
                 + "speed 10\n"
                 + "dr 0.5\n"
+                + "gt   # no value\n"
                 + "unheard_of 12\n");
         GameSettings settings = ConfigFile.getInstance();
         SnakeFrame frame = Play.start(() -> Main.main(new String[0]));

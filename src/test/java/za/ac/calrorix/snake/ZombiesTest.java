@@ -37,4 +37,10 @@ class ZombiesTest {
         for (SnakeSnapshot zombie : ((BoardPanel) frame.getContentPane().getComponent(0)).obstacles)
             assertEquals(0x000000, Play.colourAt(picture, frame, zombie.cells.get(0)));
     }
+
+    @Test
+    void twoOrdersTowardTheSameHeadsAreEqual() {
+        List<Point> heads = List.of(new Point(3, 4), new Point(1, 1));
+        assertEquals(new DistanceComparator(heads), new DistanceComparator(heads));
+    }
 }

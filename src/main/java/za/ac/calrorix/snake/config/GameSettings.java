@@ -102,13 +102,14 @@ public abstract class GameSettings {
 
     protected static void loadLines(Stream<String> linesStream) {
         // Per line: trim it, drop everything from '#', skip blank lines, then split on whitespace
-        // into key and value. For example, "gs 100  # fast" sets gameSpeed to 100.
+        // into key and value, skipping a key with no value. For example, "gs 100  # fast" sets
+        // gameSpeed to 100.
         linesStream
                 .map(String::trim)
                 .map(line -> line.contains("#") ? line.substring(0, line.indexOf('#')) : line)
                 .filter((String line) -> !line.isEmpty())
                 .map((String line) -> line.split("\\s+"))
-                .filter(kw -> settingsByKey.containsKey(kw[0]))
+                .filter(kw -> kw.length > 1 && settingsByKey.containsKey(kw[0]))
                 .forEach(kv -> settingsByKey.get(kv[0]).setFromString(kv[1]));
     }
 

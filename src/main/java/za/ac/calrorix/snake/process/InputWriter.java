@@ -12,8 +12,8 @@ public final class InputWriter extends Thread {
 
     private final BufferedWriter writer;
     private final Deque<String> queue;
-    private int queuedChars = 0;
-    private boolean closed = false;
+    private volatile int queuedChars = 0;
+    private volatile boolean closed = false;
 
     public InputWriter(BufferedWriter writer) {
         this.writer = writer;
@@ -24,8 +24,11 @@ public final class InputWriter extends Thread {
     public final void run() {
         while (!closed) {
             if (queuedChars > 0) {
-                String s = queue.poll();
-                queuedChars -= s.length();
+                String s;
+                synchronized (this) {
+                    s = queue.poll();
+                    queuedChars -= s.length();
+                }
                 try {
                     writer.write(s);
                     writer.flush();
@@ -44,7 +47,7 @@ public final class InputWriter extends Thread {
         }
     }
 
-    public final void enqueue(String s) {
+    public final synchronized void enqueue(String s) {
         queue.add(s);
         queuedChars += s.length();
         // At most 1000 strings are held; the oldest is dropped when that is exceeded.

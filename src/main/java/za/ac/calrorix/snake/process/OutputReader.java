@@ -85,7 +85,7 @@ public class OutputReader extends Thread {
                         prefix = "";
                     }
 
-                    if (line.capacity() == 0) {
+                    if (line.length() >= lineCapacity) {
                         this.writeLog("You exceeded the line capacity of "
                                             + this.lineCapacity + " characters with: " + line.toString());
                         String toExec = prefix + this.line.toString();

@@ -17,7 +17,7 @@ public final class ProcessRunner implements Runnable {
 
     private Process process;
     private final String[] command;
-    private boolean running = false;
+    private volatile boolean running = false;
     private OutputReader outputReader;
     private InputWriter inputWriter;
 
