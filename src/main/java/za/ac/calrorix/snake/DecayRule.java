@@ -8,8 +8,8 @@ public final class DecayRule extends TimedEntity {
 	 */
 	private final double decayRate;
 
-	public DecayRule(int valueRemaining, int duration, int initialLifeTime, double decayRate) {
-		super(valueRemaining, duration, initialLifeTime);
+	public DecayRule(int lifetime, int respawnDelay, int value, double decayRate) {
+		super(lifetime, respawnDelay, value);
 
 		this.decayRate = decayRate;
 	}

@@ -55,13 +55,13 @@ abstract class Game {
 
         board = new Grid(config.getGameWidth(), config.getGameHeight());
         this.agents = agents;
-        // Stays -1 until run2 starts; the first tick is 0.
+        // Stays -1 until play starts; the first tick is 0.
         tick = -1;
     }
 
     /**
      * Adds an agent to this game. This method does not start the game. Call
-     * {@link #run2()} to start the game after adding the agent if necessary.
+     * {@link #play()} to start the game after adding the agent if necessary.
      *
      * @param agent the agent
      * @throws IllegalStateException when called during a running game.
@@ -98,7 +98,7 @@ abstract class Game {
      * Places walls, zombies, snakes and apples on the board and then runs the
      * game loop until the game time is up or the game is over.
      */
-    public final void run2() {
+    public final void play() {
         this.state = GameState.STARTING;
 
         int numAgents = config.getNumSnakes();

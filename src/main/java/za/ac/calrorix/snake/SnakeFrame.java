@@ -36,15 +36,15 @@ import za.ac.calrorix.snake.geometry.Point;
 
 public class SnakeFrame extends JFrame {
 
-    final Game2 game;
+    final RunnableGame game;
     private BoardPanel board;
-    private GameState2 client;
+    private StateParser client;
     String[] standings;
     String lastStandings;
     static final Color[] playerColors = new Color[]{Color.RED, Color.GREEN, Color.BLUE, Color.ORANGE, Color.PINK,
             Color.MAGENTA, Color.CYAN, Color.YELLOW};
 
-    public SnakeFrame(List<Agent> agents, Game2 game) {
+    public SnakeFrame(List<Agent> agents, RunnableGame game) {
         if (agents.size() <= 1) {
             throw new IllegalArgumentException("Must have at least 2 agents!");
         }
@@ -261,7 +261,7 @@ public class SnakeFrame extends JFrame {
             }
         }
         GameSettings settings = ConfigFile.getInstance();
-        client = new GameState2();
+        client = new StateParser();
         String header = String.format("%d %d %d %d\n", settings.getNumSnakes(),
                 settings.getGameWidth(), settings.getGameHeight(), settings.getGameMode().ordinal());
         SnakeLine[] walls;

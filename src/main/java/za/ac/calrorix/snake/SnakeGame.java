@@ -11,7 +11,7 @@ import za.ac.calrorix.snake.agent.ExternalAgent;
 import za.ac.calrorix.snake.agent.PathAgent;
 import za.ac.calrorix.snake.agent.SnakeAgent;
 
-class SnakeGame extends Game implements Game2 {
+class SnakeGame extends Game implements RunnableGame {
     private String output;
     private String standings;
 
@@ -124,10 +124,10 @@ class SnakeGame extends Game implements Game2 {
     @Override
     public final void run() {
         Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
-        // Readers that poll before the first tick see this marker, which GameState2.parseBody
+        // Readers that poll before the first tick see this marker, which StateParser.parseBody
         // skips.
         output = "Game Starting";
-        run2();
+        play();
     }
 
     @Override

@@ -2,19 +2,19 @@ package za.ac.calrorix.snake;
 
 public abstract class TimedEntity extends Pickup {
 
-    private final int lifetime2;
+    private final int respawnDelay;
     int remaining;
 
-    public TimedEntity(int respawnTime, int lifetime, int value) {
-        super(-1, -1, respawnTime, value);
-        this.lifetime2 = lifetime;
-        this.remaining = lifetime;
+    public TimedEntity(int lifetime, int respawnDelay, int value) {
+        super(-1, -1, lifetime, value);
+        this.respawnDelay = respawnDelay;
+        this.remaining = respawnDelay;
     }
 
     @Override
     public final void moveTo(int newX, int newY) {
         super.moveTo(newX, newY);
-        remaining = lifetime2;
+        remaining = respawnDelay;
     }
 
     @Override

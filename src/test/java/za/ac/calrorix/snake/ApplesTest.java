@@ -19,7 +19,7 @@ class ApplesTest {
                 "num_apples", 1);
         SnakeFrame frame = Play.start(() -> Main.main(new String[0]));
         Game game = Play.game(frame);
-        List<GameState2> states = Play.watch(frame);
+        List<StateParser> states = Play.watch(frame);
         Play.awaitEnd(frame);
         assertTrue(game.items[0] instanceof DecayRule);
         assertTrue(states.stream().map(state -> state.gameLines[0]).distinct().count() > 1, "the apple came back elsewhere");

@@ -14,7 +14,7 @@ class DevelopTest {
         SnakeFrame frame = Play.start(() -> MyAgent.main(new String[]{"-develop"}));
         Game game = Play.game(frame);
         assertTrue(game.agents.get(0) instanceof MyAgent);
-        List<GameState2> states = Play.watch(frame);
+        List<StateParser> states = Play.watch(frame);
         Play.awaitEnd(frame);
         // MyAgent prints random moves, so its snake turns; a snake that got no move would only go straight.
         assertTrue(states.stream().anyMatch(state -> Play.alive(state, 0) && state.extraLines[0].split(" ").length > 8),

@@ -31,7 +31,7 @@ class KeyboardTest {
         JComponent board = (JComponent) frame.getContentPane().getComponent(0);
         String[] last = {null};
         for (int attempt = 0; attempt < 5; attempt++) {
-            GameState2 state = Play.nextState(frame, last);
+            StateParser state = Play.nextState(frame, last);
             if (!Play.alive(state, snake)) continue;
             Point head = Play.snakeCells(state, snake).get(0);
             Direction heading = Direction.between(head, Play.snakeCells(state, snake).get(1));

@@ -61,20 +61,20 @@ final class Play {
     }
 
     /** Waits for the game to show a state other than the given one and parses it. */
-    static GameState2 nextState(SnakeFrame frame, String[] last) {
+    static StateParser nextState(SnakeFrame frame, String[] last) {
         waitFor(() -> frame.game.getOutput() != last[0] || !frame.game.isRunning(), 10_000);
         last[0] = frame.game.getOutput();
-        GameState2 state = new GameState2();
+        StateParser state = new StateParser();
         state.parseBody(last[0]);
         return state;
     }
 
     /** Collects the game's distinct states until it ends. */
-    static List<GameState2> watch(SnakeFrame frame) {
-        List<GameState2> states = new ArrayList<>();
+    static List<StateParser> watch(SnakeFrame frame) {
+        List<StateParser> states = new ArrayList<>();
         String[] last = {null};
         while (frame.game.isRunning()) {
-            GameState2 state = nextState(frame, last);
+            StateParser state = nextState(frame, last);
             if (state.extraLines != null) states.add(state);
         }
         return states;
@@ -97,11 +97,11 @@ final class Play {
     }
 
     /** The snake's cells as a game state line shows them: maxLength id name status length score corners. */
-    static List<Point> snakeCells(GameState2 state, int snake) {
+    static List<Point> snakeCells(StateParser state, int snake) {
         return cells(state.extraLines[snake].split(" "), 6);
     }
 
-    static boolean alive(GameState2 state, int snake) {
+    static boolean alive(StateParser state, int snake) {
         return state.extraLines[snake].split(" ")[3].equals("alive");
     }
 

@@ -18,7 +18,7 @@ class SurviveTest {
                 "game_speed", 10, "game_time", 60);
         SnakeFrame frame = Play.start(() -> Main.main(new String[0]));
         Game game = Play.game(frame);
-        List<GameState2> states = Play.watch(frame);
+        List<StateParser> states = Play.watch(frame);
         Play.awaitEnd(frame);
 
         for (int i = 1; i < states.size(); i++)

@@ -24,10 +24,10 @@ class ZombiesTest {
         Set<Point> walls = new HashSet<>();
         for (SnakeLine wall : game.getWalls())
             wall.forEach(walls::add);
-        List<GameState2> states = Play.watch(frame);
+        List<StateParser> states = Play.watch(frame);
         Play.awaitEnd(frame);
 
-        for (GameState2 state : states)
+        for (StateParser state : states)
             for (String zombie : state.playerLines)
                 for (Point cell : Play.cells(zombie.split(" "), 0))
                     assertFalse(walls.contains(cell), "a zombie in a wall at " + cell);

@@ -3,7 +3,7 @@ package za.ac.calrorix.snake.agent;
 import java.util.ArrayList;
 import java.util.List;
 
-import za.ac.calrorix.snake.GameState2;
+import za.ac.calrorix.snake.StateParser;
 import za.ac.calrorix.snake.geometry.Point;
 
 /**
@@ -16,7 +16,7 @@ final class BoardLoader {
     Point[] pickups;
     private int rows, cols, agentCount;
     Point head, tail;
-    private GameState2 parser = new GameState2();
+    private StateParser parser = new StateParser();
 
     public BoardLoader(String state, int agentCount, int M, int N) {
         this.grid = new int[M][N];

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Random;
 
 import za.ac.calrorix.snake.Direction;
-import za.ac.calrorix.snake.GameState2;
+import za.ac.calrorix.snake.StateParser;
 import za.ac.calrorix.snake.geometry.Point;
 
 /**
@@ -16,7 +16,7 @@ public final class PathAgent extends SnakeAgent {
     private ArrayList<Point> paths[];
     private int snakeCount, width, height;
     private BoardLoader board;
-    private final GameState2 boardState = new GameState2();
+    private final StateParser boardState = new StateParser();
 
     public PathAgent(String name) {
         super(0, name);

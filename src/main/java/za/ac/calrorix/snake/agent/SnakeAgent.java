@@ -1,6 +1,6 @@
 package za.ac.calrorix.snake.agent;
 
-import za.ac.calrorix.snake.GameState2;
+import za.ac.calrorix.snake.StateParser;
 import za.ac.calrorix.snake.config.GameMode;
 
 /**
@@ -23,7 +23,7 @@ public abstract class SnakeAgent implements Comparable<SnakeAgent>, Agent {
 	private double averageTime = 0;
 	private double memoryLimit = 1600.0;
 	
-	private final GameState2 state = new GameState2();
+	private final StateParser state = new StateParser();
 
 	public SnakeAgent(int id, String agentName) {
 		this.id = id;

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import za.ac.calrorix.snake.Direction;
-import za.ac.calrorix.snake.GameState2;
+import za.ac.calrorix.snake.StateParser;
 import za.ac.calrorix.snake.config.ConfigFile;
 import za.ac.calrorix.snake.config.GameSettings;
 import za.ac.calrorix.snake.geometry.Point;
@@ -39,7 +39,7 @@ class AgentParsingTest {
 
     @Test
     void theHeaderAndStatesAreSplitIntoTheirParts() {
-        GameState2 state = new GameState2();
+        StateParser state = new StateParser();
         state.parseHeader(HEADER);
         assertEquals(2, state.snakeCount);
         assertEquals(10, state.width);

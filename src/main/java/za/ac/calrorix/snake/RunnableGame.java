@@ -3,7 +3,7 @@ package za.ac.calrorix.snake;
 /**
  * A runnable game whose state is read back as text.
  */
-public interface Game2 extends Runnable {
+public interface RunnableGame extends Runnable {
     String getOutput();
 
     boolean isRunning();

@@ -3,7 +3,7 @@ package za.ac.calrorix.snake;
 import za.ac.calrorix.snake.config.ConfigFile;
 import za.ac.calrorix.snake.config.GameSettings;
 
-public final class GameState2 {
+public final class StateParser {
     public int playerId = -1;
     public int width = -1;
     public int height = -1;
