@@ -283,20 +283,20 @@ public class SnakeFrame extends JFrame {
             String out;
             if ((out = game.getOutput()) != null && !(out.equals("Game Starting"))) {
                 client.parseBody(out);
-                Point[] snakes = new Point[client.gameLines.length];
+                Point[] snakes = new Point[client.appleLines.length];
 
                 for (int i = 0; i < snakes.length; i++) {
-                    String[] split = client.gameLines[i].split(" ");
+                    String[] split = client.appleLines[i].split(" ");
                     int x = Integer.parseInt(split[0]);
                     int y = Integer.parseInt(split[1]);
                     snakes[i] = new Point(x, y);
                 }
 
-                SnakeSnapshot[] fullSnakes = new SnakeSnapshot[client.extraLines.length];
+                SnakeSnapshot[] fullSnakes = new SnakeSnapshot[client.snakeLines.length];
                 for (int i = 0; i < fullSnakes.length; i++) {
                     int index = i;
 
-                    String[] coords = client.extraLines[i].split(" ");
+                    String[] coords = client.snakeLines[i].split(" ");
                     String dir = coords[3];
                     ArrayList<Point> body = new ArrayList<>();
                     // invisible snakes carry two extra fields before their body points
@@ -322,15 +322,15 @@ public class SnakeFrame extends JFrame {
                     fullSnakes[index] = new SnakeSnapshot(body, alive, growing);
 
                 }
-                SnakeSnapshot[] wallS = new SnakeSnapshot[client.boardLines.length];
+                SnakeSnapshot[] wallS = new SnakeSnapshot[client.wallLines.length];
 
                 for (int i = 0; i < wallS.length; i++) {
-                    wallS[i] = parseCells(client.boardLines[i]
+                    wallS[i] = parseCells(client.wallLines[i]
                     );
                 }
-                SnakeSnapshot[] trailS = new SnakeSnapshot[client.playerLines.length];
+                SnakeSnapshot[] trailS = new SnakeSnapshot[client.zombieLines.length];
                 for (int i = 0; i < trailS.length; i++) {
-                    trailS[i] = parseTrail(client.playerLines[i]
+                    trailS[i] = parseTrail(client.zombieLines[i]
                     );
                 }
                 BoardPanel target = board;

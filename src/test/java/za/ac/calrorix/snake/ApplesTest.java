@@ -22,7 +22,7 @@ class ApplesTest {
         List<StateParser> states = Play.watch(frame);
         Play.awaitEnd(frame);
         assertTrue(game.items[0] instanceof DecayRule);
-        assertTrue(states.stream().map(state -> state.gameLines[0]).distinct().count() > 1, "the apple came back elsewhere");
+        assertTrue(states.stream().map(state -> state.appleLines[0]).distinct().count() > 1, "the apple came back elsewhere");
         assertTrue(game.agents.stream().anyMatch(agent -> ((SnakeAgent) agent).getMaxLength() > 5), "eating grows");
 
         BoardPanel board = (BoardPanel) frame.getContentPane().getComponent(0);

@@ -17,7 +17,7 @@ class DevelopTest {
         List<StateParser> states = Play.watch(frame);
         Play.awaitEnd(frame);
         // MyAgent prints random moves, so its snake turns; a snake that got no move would only go straight.
-        assertTrue(states.stream().anyMatch(state -> Play.alive(state, 0) && state.extraLines[0].split(" ").length > 8),
+        assertTrue(states.stream().anyMatch(state -> Play.alive(state, 0) && state.snakeLines[0].split(" ").length > 8),
                 "the MyAgent snake turned");
     }
 }

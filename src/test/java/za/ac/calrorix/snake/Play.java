@@ -75,7 +75,7 @@ final class Play {
         String[] last = {null};
         while (frame.game.isRunning()) {
             StateParser state = nextState(frame, last);
-            if (state.extraLines != null) states.add(state);
+            if (state.snakeLines != null) states.add(state);
         }
         return states;
     }
@@ -98,11 +98,11 @@ final class Play {
 
     /** The snake's cells as a game state line shows them: maxLength id name status length score corners. */
     static List<Point> snakeCells(StateParser state, int snake) {
-        return cells(state.extraLines[snake].split(" "), 6);
+        return cells(state.snakeLines[snake].split(" "), 6);
     }
 
     static boolean alive(StateParser state, int snake) {
-        return state.extraLines[snake].split(" ")[3].equals("alive");
+        return state.snakeLines[snake].split(" ")[3].equals("alive");
     }
 
     /** Paints the board as the window does and returns the picture. */

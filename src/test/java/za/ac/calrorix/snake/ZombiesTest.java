@@ -28,10 +28,10 @@ class ZombiesTest {
         Play.awaitEnd(frame);
 
         for (StateParser state : states)
-            for (String zombie : state.playerLines)
+            for (String zombie : state.zombieLines)
                 for (Point cell : Play.cells(zombie.split(" "), 0))
                     assertFalse(walls.contains(cell), "a zombie in a wall at " + cell);
-        assertNotEquals(states.get(0).playerLines[0], states.get(states.size() - 1).playerLines[0], "zombies move");
+        assertNotEquals(states.get(0).zombieLines[0], states.get(states.size() - 1).zombieLines[0], "zombies move");
 
         BufferedImage picture = Play.paint(frame);
         for (SnakeSnapshot zombie : ((BoardPanel) frame.getContentPane().getComponent(0)).obstacles)

@@ -50,15 +50,15 @@ final class BoardLoader {
         int M = this.rows, N = this.cols;
         grid = new int[M][N];
         parser.parseBody(state);
-        String[] pickups = parser.gameLines;
+        String[] pickups = parser.appleLines;
         this.pickups = new Point[pickups.length];
         for (int i = 0; i < this.pickups.length; i++) {
             // Pickup lines are "x y", separated by a space.
             String[] comps = pickups[i].split(" ");
             this.pickups[i] = new Point(Integer.parseInt(comps[0]), Integer.parseInt(comps[1]));
         }
-        for (String line : parser.playerLines) {
-            // Player lines are space-separated "x,y" points.
+        for (String line : parser.zombieLines) {
+            // Zombie lines are space-separated "x,y" points.
             String[] players = line.split(" ");
             List<Point> points = new ArrayList<>(players.length);
             for (String component : players) {
@@ -70,8 +70,8 @@ final class BoardLoader {
 
         //process the info lines of the agents
         int turn = parser.turn;
-        String[] infos = parser.extraLines;
-        // Only the first agentCount info lines are read, so extraLines must hold at least that
+        String[] infos = parser.snakeLines;
+        // Only the first agentCount info lines are read, so snakeLines must hold at least that
         // many.
         for (int i = 0; i < this.agentCount; i++) {
             String[] infoFields = infos[i].trim().split(" ");

@@ -34,9 +34,9 @@ public final class PathAgent extends SnakeAgent {
 
         int i = 0;
         // Each board line is a space-separated list of "x,y" points.
-        paths = new ArrayList[boardState.boardLines.length];
+        paths = new ArrayList[boardState.wallLines.length];
 
-        for (String path : boardState.boardLines) {
+        for (String path : boardState.wallLines) {
             paths[i] = new ArrayList();
             String[] pathLine = path.split(" ");
             for (int l = 0; l < pathLine.length; l++) {

@@ -53,7 +53,7 @@ public abstract class SnakeAgent implements Comparable<SnakeAgent>, Agent {
 		this.playerIndex = playerIndex;
 		state.parseHeader(initString);
 		// compareTo uses this to index GameMode.values(), so reset must run before any sorting.
-		this.modeIndex = state.playerId;
+		this.modeIndex = state.mode;
 	}
 
 	@Override
@@ -61,8 +61,8 @@ public abstract class SnakeAgent implements Comparable<SnakeAgent>, Agent {
 		String[] sp;
 		
 		this.state.parseBody(stateString);
-		// This player's extra line starts with "alive|dead length score".
-		sp = this.state.extraLines[this.state.turn].split(" ");
+		// This player's snake line starts with "alive|dead length score".
+		sp = this.state.snakeLines[this.state.turn].split(" ");
 		alive = "alive".equals(sp[0]);
 		length = Integer.parseInt( sp[1] );
 		score = Integer.parseInt( sp[2] );

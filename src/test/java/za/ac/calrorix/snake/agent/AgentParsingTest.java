@@ -43,19 +43,19 @@ class AgentParsingTest {
         state.parseHeader(HEADER);
         assertEquals(2, state.snakeCount);
         assertEquals(10, state.width);
-        assertEquals(1, state.playerId);
-        assertArrayEquals(new String[]{"4,4 4,5 4,6"}, state.boardLines);
+        assertEquals(1, state.mode);
+        assertArrayEquals(new String[]{"4,4 4,5 4,6"}, state.wallLines);
 
         state.parseBody(state("5 2", 1));
-        assertArrayEquals(new String[]{"5 2"}, state.gameLines);
-        assertArrayEquals(new String[]{"8,0 8,4"}, state.playerLines);
+        assertArrayEquals(new String[]{"5 2"}, state.appleLines);
+        assertArrayEquals(new String[]{"8,0 8,4"}, state.zombieLines);
         assertEquals(1, state.turn);
-        assertArrayEquals(new String[]{"alive 5 0 5,5 5,9", "dead 0 2"}, state.extraLines);
+        assertArrayEquals(new String[]{"alive 5 0 5,5 5,9", "dead 0 2"}, state.snakeLines);
 
         state.parseBody("5 2\n8,0 8,4\nalive 5 0 5,5 5,9\ndead 0 2\n");
         assertEquals(-1, state.turn, "the window's states carry no index");
         state.parseBody("Game Over\n");
-        assertNull(state.extraLines);
+        assertNull(state.snakeLines);
     }
 
     @Test
