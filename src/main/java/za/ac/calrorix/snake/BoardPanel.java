@@ -7,15 +7,14 @@ import java.util.Arrays;
 
 import javax.swing.JPanel;
 
-import za.ac.calrorix.snake.config.ConfigFile;
 import za.ac.calrorix.snake.geometry.Point;
 
 final class BoardPanel extends JPanel {
 
     int boardWidth, boardHeight;
-    Point[] snakeCells;
+    Point[] apples;
     SnakeSnapshot[] snakes;
-    SnakeSnapshot[] walls, obstacles;
+    SnakeSnapshot[] walls, zombies;
     private SnakeFrame frame;
 
     BoardPanel(SnakeFrame frame) {
@@ -35,22 +34,22 @@ final class BoardPanel extends JPanel {
         grphcs.setColor(Color.GRAY);
         grphcs.fillRect(10, 10, 500, 500);
         grphcs.setColor(new Color(255, 0, 0));
-        Point head;
+        Point apple;
         // With special_apple off the first apple is a plain one, drawn like the others.
-        boolean special = snakeCells.length > 0 && ((Game) frame.game).items[0] instanceof DecayRule;
-        if (special && (head = snakeCells[0]).y != -1 && head.x != -1) {
+        boolean special = apples.length > 0 && ((Game) frame.game).items[0] instanceof DecayRule;
+        if (special && (apple = apples[0]).y != -1 && apple.x != -1) {
             DecayRule item = (DecayRule) ((Game) frame.game).items[0];
             int max;
             int min = -(max = item.value);
             int dest = item.getChange();
             int mid = 255 - 255 / (max - min) * (max - dest);
             grphcs.setColor(new Color(mid, 255 - mid, 0));
-            grphcs.fillOval(head.x * tileWidth + 10, head.y * tileHeight + 10, tileWidth, tileHeight);
+            grphcs.fillOval(apple.x * tileWidth + 10, apple.y * tileHeight + 10, tileWidth, tileHeight);
         }
         grphcs.setColor(new Color(0, 0, 255));
 
-        for (int i = special ? 1 : 0; i < snakeCells.length; i++) {
-            grphcs.fillOval(snakeCells[i].x * tileWidth + 10, snakeCells[i].y * tileHeight + 10, tileWidth, tileHeight);
+        for (int i = special ? 1 : 0; i < apples.length; i++) {
+            grphcs.fillOval(apples[i].x * tileWidth + 10, apples[i].y * tileHeight + 10, tileWidth, tileHeight);
         }
 
         for (int i = 0; i < snakes.length; i++) {
@@ -63,8 +62,8 @@ final class BoardPanel extends JPanel {
         for (int i = 0; i < walls.length; i++) {
             drawTrail(grphcs, walls[i], Color.DARK_GRAY);
         }
-        for (int i = 0; i < obstacles.length; i++) {
-            drawTrail(grphcs, obstacles[i], Color.BLACK);
+        for (int i = 0; i < zombies.length; i++) {
+            drawTrail(grphcs, zombies[i], Color.BLACK);
         }
         frame.standings = buildStandings();
         if (frame.standings != null) {
@@ -112,18 +111,12 @@ final class BoardPanel extends JPanel {
         int tileHeight = 500 / boardHeight;
 
         if (snake.growing) {
-            SnakeSnapshot s = snake;
-            Graphics g = grphcs;
-
-            int cellWidth = 500 / ConfigFile.getInstance().getGameWidth();
-            int cellHeight = 500 / ConfigFile.getInstance().getGameHeight();
-
-            for (int i = 1; i < s.cells.size(); i++) {
+            for (int i = 1; i < snake.cells.size(); i++) {
 
                 Point p1, p2;
                 int x, y;
                 int width, height;
-                if ((p1 = s.cells.get(i - 1)).x < (p2 = s.cells.get(i)).x) {
+                if ((p1 = snake.cells.get(i - 1)).x < (p2 = snake.cells.get(i)).x) {
                     x = p1.x;
                     y = p1.y;
                 } else if (p1.x == p2.x) {
@@ -140,18 +133,18 @@ final class BoardPanel extends JPanel {
                 }
                 width = Math.abs(p1.x - p2.x) + 1;
                 height = Math.abs(p1.y - p2.y) + 1;
-                x *= cellWidth;
-                y *= cellHeight;
+                x *= tileWidth;
+                y *= tileHeight;
 
-                width *= cellWidth;
-                height *= cellHeight;
+                width *= tileWidth;
+                height *= tileHeight;
 
-                g.setColor(Color.WHITE);
+                grphcs.setColor(Color.WHITE);
 
-                g.fillRect(x + 10 - 2, y + 10 - 2, width + 4, height + 4);
+                grphcs.fillRect(x + 10 - 2, y + 10 - 2, width + 4, height + 4);
 
-                g.setColor(Color.CYAN);
-                g.fillRect(x + 10 - 1, y + 10 - 1, width + 2, height + 2);
+                grphcs.setColor(Color.CYAN);
+                grphcs.fillRect(x + 10 - 1, y + 10 - 1, width + 2, height + 2);
 
             }
         }

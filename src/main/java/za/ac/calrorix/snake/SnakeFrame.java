@@ -283,25 +283,24 @@ public class SnakeFrame extends JFrame {
             String out;
             if ((out = game.getOutput()) != null && !(out.equals("Game Starting"))) {
                 client.parseBody(out);
-                Point[] snakes = new Point[client.appleLines.length];
+                Point[] apples = new Point[client.appleLines.length];
 
-                for (int i = 0; i < snakes.length; i++) {
+                for (int i = 0; i < apples.length; i++) {
                     String[] split = client.appleLines[i].split(" ");
                     int x = Integer.parseInt(split[0]);
                     int y = Integer.parseInt(split[1]);
-                    snakes[i] = new Point(x, y);
+                    apples[i] = new Point(x, y);
                 }
 
-                SnakeSnapshot[] fullSnakes = new SnakeSnapshot[client.snakeLines.length];
-                for (int i = 0; i < fullSnakes.length; i++) {
-                    int index = i;
+                SnakeSnapshot[] snakes = new SnakeSnapshot[client.snakeLines.length];
+                for (int i = 0; i < snakes.length; i++) {
 
                     String[] coords = client.snakeLines[i].split(" ");
-                    String dir = coords[3];
+                    String status = coords[3];
                     ArrayList<Point> body = new ArrayList<>();
                     // invisible snakes carry two extra fields before their body points
                     int extraOffset = 6;
-                    if (dir.equals("invisible")) {
+                    if (status.equals("invisible")) {
                         extraOffset += 2;
                     }
                     for (int p = extraOffset; p < coords.length; p++) {
@@ -311,15 +310,15 @@ public class SnakeFrame extends JFrame {
                     boolean alive = false;
                     boolean growing = false;
 
-                    if (dir.equals("alive")) {
+                    if (status.equals("alive")) {
                         alive = true;
                     } else {
-                        if (dir.equals("invisible")) {
+                        if (status.equals("invisible")) {
                             alive = true;
                             growing = true;
                         }
                     }
-                    fullSnakes[index] = new SnakeSnapshot(body, alive, growing);
+                    snakes[i] = new SnakeSnapshot(body, alive, growing);
 
                 }
                 SnakeSnapshot[] wallS = new SnakeSnapshot[client.wallLines.length];
@@ -328,27 +327,17 @@ public class SnakeFrame extends JFrame {
                     wallS[i] = parseCells(client.wallLines[i]
                     );
                 }
-                SnakeSnapshot[] trailS = new SnakeSnapshot[client.zombieLines.length];
-                for (int i = 0; i < trailS.length; i++) {
-                    trailS[i] = parseTrail(client.zombieLines[i]
+                SnakeSnapshot[] zombies = new SnakeSnapshot[client.zombieLines.length];
+                for (int i = 0; i < zombies.length; i++) {
+                    zombies[i] = parseCells(client.zombieLines[i]
                     );
                 }
-                BoardPanel target = board;
-                int width = settings.getGameWidth();
-                int height = settings.getGameHeight();
-                SnakeSnapshot[] obstacles = trailS;
-                SnakeSnapshot[] walls1 = wallS;
-                SnakeSnapshot[] snakes1 = fullSnakes;
-                Point[] snakes2 = snakes;
-                int boardHeight = height;
-                int boardWidth = width;
-                BoardPanel board = target;
-                board.boardWidth = boardWidth;
-                board.boardHeight = boardHeight;
-                board.snakeCells = snakes2;
-                board.snakes = snakes1;
-                board.walls = walls1;
-                board.obstacles = obstacles;
+                board.boardWidth = settings.getGameWidth();
+                board.boardHeight = settings.getGameHeight();
+                board.apples = apples;
+                board.snakes = snakes;
+                board.walls = wallS;
+                board.zombies = zombies;
                 repaint();
                 if (isLinux) {
                     Toolkit.getDefaultToolkit().sync();
@@ -359,17 +348,6 @@ public class SnakeFrame extends JFrame {
 
     private static SnakeSnapshot parseCells(String cellString) {
         String[] coords = cellString.split(" ");
-        ArrayList<Point> body = new ArrayList<>();
-        for (int i = 0; i < coords.length; i++) {
-            String[] parPoint = coords[i].split(",");
-            body.add(new Point(Integer.parseInt(parPoint[0]), Integer.parseInt(parPoint[1])));
-        }
-
-        return new SnakeSnapshot(body, true, false);
-    }
-
-    private static SnakeSnapshot parseTrail(String trailStr) {
-        String[] coords = trailStr.split(" ");
         ArrayList<Point> body = new ArrayList<>();
         for (int i = 0; i < coords.length; i++) {
             String[] parPoint = coords[i].split(",");

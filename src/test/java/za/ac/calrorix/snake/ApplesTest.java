@@ -27,8 +27,8 @@ class ApplesTest {
 
         BoardPanel board = (BoardPanel) frame.getContentPane().getComponent(0);
         DecayRule apple = (DecayRule) game.items[0];
-        board.snakeCells = new Point[]{new Point(3, 3)};
-        board.snakes = board.walls = board.obstacles = new SnakeSnapshot[0];
+        board.apples = new Point[]{new Point(3, 3)};
+        board.snakes = board.walls = board.zombies = new SnakeSnapshot[0];
         apple.age = 0;
         assertEquals(0xFF0000, Play.colourAt(Play.paint(frame), frame, new Point(3, 3)), "fresh is red");
         apple.age = 1000;
@@ -46,9 +46,9 @@ class ApplesTest {
         assertTrue(game.agents.stream().anyMatch(agent -> ((SnakeAgent) agent).getMaxLength() > 5), "eating grows");
 
         BoardPanel board = (BoardPanel) frame.getContentPane().getComponent(0);
-        board.snakes = board.walls = board.obstacles = new SnakeSnapshot[0];
+        board.snakes = board.walls = board.zombies = new SnakeSnapshot[0];
         BufferedImage picture = Play.paint(frame);
-        for (Point apple : board.snakeCells)
+        for (Point apple : board.apples)
             assertEquals(0x0000FF, Play.colourAt(picture, frame, apple));
     }
 }

@@ -34,7 +34,7 @@ class ZombiesTest {
         assertNotEquals(states.get(0).zombieLines[0], states.get(states.size() - 1).zombieLines[0], "zombies move");
 
         BufferedImage picture = Play.paint(frame);
-        for (SnakeSnapshot zombie : ((BoardPanel) frame.getContentPane().getComponent(0)).obstacles)
+        for (SnakeSnapshot zombie : ((BoardPanel) frame.getContentPane().getComponent(0)).zombies)
             assertEquals(0x000000, Play.colourAt(picture, frame, zombie.cells.get(0)));
     }
 
