@@ -84,7 +84,7 @@ final class BoardPanel extends JPanel {
     private String[] buildStandings() {
         String standings;
 
-        if ((standings = frame.game.finishAgents()) == null) {
+        if ((standings = frame.game.getStandings()) == null) {
             return null;
         }
         if (standings.equals(frame.lastStandings)) {

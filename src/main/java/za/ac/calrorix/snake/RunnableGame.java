@@ -8,7 +8,7 @@ public interface RunnableGame extends Runnable {
 
     boolean isRunning();
 
-    String finishAgents();
+    String getStandings();
 
     SnakeLine[] getWalls();
 }

@@ -15,7 +15,6 @@ import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -163,22 +162,13 @@ public class SnakeFrame extends JFrame {
 
         board = new BoardPanel(this);
 
-        agents.stream().filter((v) -> {
-            if (v == null ? false : v.getClass() == KeyboardAgent.class) {
-                return true;
-            }
-            return false;
-        }).map((v) -> {
+        agents.stream().filter(v -> v != null && v.getClass() == KeyboardAgent.class).map((v) -> {
             return (KeyboardAgent) v;
         }).forEach((KeyboardAgent agent) -> {
-            JComponent component = board;
-            KeyboardAgent agent1 = agent;
-
             for (int i = 0; i < 4; i++) {
-                int dirI = i;
-                KeyStroke key_up = KeyStroke.getKeyStroke(agent1.upKeys[i]);
-                component.getInputMap().put(key_up, agent1.downKeys[i]);
-                component.getActionMap().put(agent1.downKeys[i], new AddItemAction(agent1, dirI));
+                KeyStroke key = KeyStroke.getKeyStroke(agent.keyNames[i]);
+                board.getInputMap().put(key, agent.actionNames[i]);
+                board.getActionMap().put(agent.actionNames[i], new AddItemAction(agent, i));
             }
         });
 

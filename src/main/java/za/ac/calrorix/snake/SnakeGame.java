@@ -22,12 +22,12 @@ class SnakeGame extends Game implements RunnableGame {
         // Empty slots get a path agent, and the list is then padded up to the configured snake
         // count. Extra agents are never removed.
         for (int i = 0; i < agents.size(); i++) {
-            if (agents.get(i) == null) agents.set(i, randomItem());
+            if (agents.get(i) == null) agents.set(i, builtInAgent());
         }
-        for (int i = agents.size(); i < numSnakes; i++) addAgent(randomItem());
+        for (int i = agents.size(); i < numSnakes; i++) addAgent(builtInAgent());
     }
 
-    private static Agent randomItem() {
+    private static Agent builtInAgent() {
         return new PathAgent("");
     }
 
@@ -92,7 +92,7 @@ class SnakeGame extends Game implements RunnableGame {
     }
 
     @Override
-    public final String finishAgents() {
+    public final String getStandings() {
         return standings;
     }
 
