@@ -33,7 +33,7 @@ abstract class Game {
     protected Snake[] snakes;
     protected Pickup[] items;
     private SnakeLine[] walls;
-    protected Zombie[] roamers;
+    protected Zombie[] zombies;
 
     protected final GameSettings config = ConfigFile.getInstance();
 
@@ -110,7 +110,6 @@ abstract class Game {
             // Only the two ends of this snake are used, so each wall is startingLength cells long.
             Snake wallSnake = spawnSnake(-1); // spawn a temp snake
             SnakeLine wall = new SnakeLine(wallSnake.head(), wallSnake.tail());
-            Grid board = this.board;
             boolean unobstructed = true;
             for (Point point : wall) {
                 if (board.get(point) != 0) {
@@ -126,14 +125,14 @@ abstract class Game {
             }
         }
 
-        int numDemons = config.getNumZombies();
-        roamers = new Zombie[numDemons];
+        int numZombies = config.getNumZombies();
+        zombies = new Zombie[numZombies];
         // Zombies, then snakes, then apples are stored only when their board mark call succeeds.
         // Each slot retries a fresh random spawn otherwise.
-        for (int i = 0; i < numDemons; ) {
-            Zombie roamer = new Zombie(spawnSnake(-3)); // zombie cell marker
-            if (board.markBlocked(roamer))
-                roamers[i++] = roamer;
+        for (int i = 0; i < numZombies; ) {
+            Zombie zombie = new Zombie(spawnSnake(-3)); // zombie cell marker
+            if (board.markBlocked(zombie))
+                zombies[i++] = zombie;
         }
 
         this.snakes = new Snake[numAgents];
@@ -159,15 +158,15 @@ abstract class Game {
                 items[i++] = item;
         }
 
-        StringBuilder wallMemo = new StringBuilder();
+        StringBuilder wallLines = new StringBuilder();
         for (SnakeLine wall : walls)
-            wallMemo.append(wall).append('\n');
+            wallLines.append(wall).append('\n');
         // The header holds the agent count, board width, board height and game mode ordinal,
         // followed by one wall per line.
-        String defaultMemo = String.format("%d %d %d %d\n%s", agents.size(),
-                board.width, board.height, config.getGameMode().ordinal(), wallMemo.toString());
+        String header = String.format("%d %d %d %d\n%s", agents.size(),
+                board.width, board.height, config.getGameMode().ordinal(), wallLines.toString());
         for (Agent agent : agents) {
-            agent.reset(playerId, defaultMemo);
+            agent.reset(playerId, header);
 
         }
         tick = 0;
@@ -195,7 +194,7 @@ abstract class Game {
             }
 
             moveSnakes(decideDirections(numAgents));
-            updateRoamers();
+            updateZombies();
             assert checkConsistency();
 
             // check game over
@@ -352,8 +351,8 @@ abstract class Game {
                     return false;
                 }
         }
-        for (Zombie roamer : roamers)
-            if (!roamer.alive || !roamer.isConsistent()) {
+        for (Zombie zombie : zombies)
+            if (!zombie.alive || !zombie.isConsistent()) {
                 System.err.println("F");
                 return false;
             }
@@ -363,15 +362,15 @@ abstract class Game {
                     System.err.println("G");
                     return false;
                 }
-        for (int i = 0; i < roamers.length - 1; i++)
-            for (int j = i + 1; j < roamers.length; j++)
-                if (roamers[i].contains(roamers[j].head())) {
+        for (int i = 0; i < zombies.length - 1; i++)
+            for (int j = i + 1; j < zombies.length; j++)
+                if (zombies[i].contains(zombies[j].head())) {
                     System.err.println("H");
                     return false;
                 }
-        for (int i = 0; i < roamers.length; i++)
+        for (int i = 0; i < zombies.length; i++)
             for (int j = 0; j < snakes.length; j++)
-                if (snakes[j].alive && snakes[j].contains(roamers[i].head())) {
+                if (snakes[j].alive && snakes[j].contains(zombies[i].head())) {
                     System.err.println("I");
                     return false;
                 }
@@ -379,7 +378,6 @@ abstract class Game {
     }
 
     private void refreshSnakes() {
-        Grid board = this.board;
         for (int y = 0; y < board.height; y++)
             for (int x = 0; x < board.width; x++)
                 if (board.cells[y][x] > 0)
@@ -389,15 +387,14 @@ abstract class Game {
                 board.markPath(snake);
     }
 
-    private void refreshRoamers() {
-        Grid board = this.board;
+    private void refreshZombies() {
         for (int y = 0; y < board.height; y++)
             for (int x = 0; x < board.width; x++)
                 if (board.cells[y][x] == -3)
                     board.cells[y][x] = 0;
-        for (Zombie roamer : roamers) {
-            assert roamer.alive;
-            board.markBlocked(roamer);
+        for (Zombie zombie : zombies) {
+            assert zombie.alive;
+            board.markBlocked(zombie);
         }
     }
 
@@ -473,20 +470,20 @@ abstract class Game {
             if (directions[i] == Direction.FROZEN)
                 continue;
             else if (directions[i] != Direction.NONE) {
-                Point offset = snakes[i].head();
+                Point head = snakes[i].head();
                 Point target;
                 switch (directions[i]) {
                     case NORTH:
-                        target = new Point(offset.x, offset.y - 1);
+                        target = new Point(head.x, head.y - 1);
                         break;
                     case EAST:
-                        target = new Point(offset.x + 1, offset.y);
+                        target = new Point(head.x + 1, head.y);
                         break;
                     case WEST:
-                        target = new Point(offset.x - 1, offset.y);
+                        target = new Point(head.x - 1, head.y);
                         break;
                     case SOUTH:
-                        target = new Point(offset.x, offset.y + 1);
+                        target = new Point(head.x, head.y + 1);
                         break;
                     default:
                         assert false;
@@ -573,19 +570,19 @@ abstract class Game {
         }
     }
 
-    private void updateRoamers() {
+    private void updateZombies() {
         // Each cooled-down zombie ranks its in-bounds neighbouring cells
         // against the heads of the living snakes.
-        Point[][] journeys = new Point[this.roamers.length][4];
+        Point[][] rankedMoves = new Point[this.zombies.length][4];
         List<Point> targets = new ArrayList<>(snakes.length);
         for (Snake p : snakes) {
             if (p.alive) targets.add(p.head());
         }
         int count = 0;
-        for (Zombie roamer : this.roamers) {
-            assert roamer.alive;
-            if (roamer.isCooledDown()) {
-                Point head = roamer.head();
+        for (Zombie zombie : this.zombies) {
+            assert zombie.alive;
+            if (zombie.isCooledDown()) {
+                Point head = zombie.head();
                 List<Point> choices = new ArrayList<>(4);
                 Point[] alternatives = new Point[] {
                         new Point(head.x - 1, head.y), // left
@@ -595,27 +592,24 @@ abstract class Game {
                 for (Point choice : alternatives)
                     if (board.inBounds(choice))
                         choices.add(choice);
-                journeys[count] = roamer.sortTargets(choices, targets);
+                rankedMoves[count] = zombie.sortTargets(choices, targets);
             }
-            // count advances for every zombie, so row i of journeys always belongs to roamers[i].
-            // A zombie that is not cooled down keeps a row of nulls.
+            // count advances for every zombie, so row i of rankedMoves always belongs to
+            // zombies[i]. A zombie that is not cooled down keeps a row of nulls.
             count++;
         }
-        Point[][] prevPositions = journeys;
-
         Set<Point> supersedeable = new HashSet<>();
         Set<Point> intended = new HashSet<>();
         boolean[] collided = new boolean[snakes.length];
 
-        for (int i = 0; i < this.roamers.length; ++i) {
-            chokepointPolicy:
-            for (int j = 0; j < prevPositions[i].length; j++) {
-                Point target = prevPositions[i][j];
+        for (int i = 0; i < this.zombies.length; ++i) {
+            for (int j = 0; j < rankedMoves[i].length; j++) {
+                Point target = rankedMoves[i][j];
                 // For a zombie without ranked choices the first entry is null, so null goes to
                 // addHead and nothing else happens for it this tick.
                 if (target == null) {
-                    roamers[i].addHead(null);
-                    break chokepointPolicy;
+                    zombies[i].addHead(null);
+                    break;
                 }
                 // A target passes (1) only if no earlier zombie claimed it this tick, it is not a
                 // wall, and it is not a zombie cell, unless an earlier zombie's tail just left it.
@@ -634,9 +628,9 @@ abstract class Game {
                             break;
                         }
                 }
-                if (verdict == 2) continue chokepointPolicy;
-                Point start = roamers[i].tail();
-                roamers[i].addHead(target);
+                if (verdict == 2) continue;
+                Point start = zombies[i].tail();
+                zombies[i].addHead(target);
                 // A cell at or below zero here is empty or an item. An item under a zombie is
                 // collected and cleared without applying it to any snake; a timed one goes off the
                 // board, so that updateItems places it again.
@@ -660,13 +654,13 @@ abstract class Game {
                 // Zombies earlier in the array take priority: later ones may enter the tail cell
                 // this one left, but never its new head cell.
                 supersedeable.add(start);
-                intended.add(roamers[i].head());
+                intended.add(zombies[i].head());
                 break;
             }
         }
 
         refreshSnakes();
-        refreshRoamers();
+        refreshZombies();
     }
 
     /**
@@ -679,8 +673,8 @@ abstract class Game {
         StringBuilder response = new StringBuilder();
         for (Pickup item : items)
             response.append(item).append('\n');
-        for (Zombie roamer : roamers)
-            response.append(roamer).append('\n');
+        for (Zombie zombie : zombies)
+            response.append(zombie).append('\n');
         // The order is items, zombies, the receiving player's index, then snakes, each on its own
         // line.
         response.append(playerId).append("\n");
@@ -694,8 +688,8 @@ abstract class Game {
         StringBuilder memo = new StringBuilder();
         for (Pickup item : items)
             memo.append(item).append('\n');
-        for (Zombie roamer : roamers)
-            memo.append(roamer).append('\n');
+        for (Zombie zombie : zombies)
+            memo.append(zombie).append('\n');
         // Format placeholder for the receiving player's id, to be filled with String.format.
         memo.append("%d\n"); // place to write player id
         for (Snake snake : snakes)

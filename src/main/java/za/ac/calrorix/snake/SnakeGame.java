@@ -46,7 +46,7 @@ class SnakeGame extends Game implements RunnableGame {
         String applesText = String.join("\n", Arrays.stream(items)
                 .map(i -> String.format("%d %d", i.position.x, i.position.y))
                 .collect(Collectors.toList()));
-        String zombiesText = String.join("\n", Arrays.stream(roamers)
+        String zombiesText = String.join("\n", Arrays.stream(zombies)
                 .map(Zombie::toString).collect(Collectors.toList()));
         StringBuilder playersTextBuilder = new StringBuilder();
         for (int i = 0; i < snakes.length; i++) {

@@ -28,7 +28,7 @@ final class Bench {
             board.markPath(snake);
         }
         game.items = new Pickup[0];
-        game.roamers = new Zombie[0];
+        game.zombies = new Zombie[0];
     }
 
     static Snake snake(int owner, int headX, int headY, int tailX, int tailY) {
@@ -42,7 +42,7 @@ final class Bench {
     Zombie zombie(int headX, int headY, int tailX, int tailY) {
         Zombie zombie = new Zombie(snake(-3, headX, headY, tailX, tailY));
         board.markBlocked(zombie);
-        game.roamers = new Zombie[]{zombie};
+        game.zombies = new Zombie[]{zombie};
         return zombie;
     }
 
@@ -56,7 +56,7 @@ final class Bench {
     }
 
     void zombiesMove() throws Exception {
-        run("updateRoamers", new Class<?>[0]);
+        run("updateZombies", new Class<?>[0]);
     }
 
     void respawn() throws Exception {

@@ -25,7 +25,7 @@ class SurviveRulesTest {
             game.snakes[i].markAlive();
         }
         game.items = new Pickup[0];
-        game.roamers = new Zombie[0];
+        game.zombies = new Zombie[0];
 
         for (int tick = 0; tick < 4; tick++) {
             game.tick = tick;
