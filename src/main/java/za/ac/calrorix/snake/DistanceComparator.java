@@ -9,7 +9,7 @@ import za.ac.calrorix.snake.geometry.Point;
  * Orders Points by their smallest Manhattan distance to any target. For p (0,0) and targets (3,4)
  * and (1,1) the key is 2.
  */
-class DistanceComparator implements Comparator {
+class DistanceComparator implements Comparator<Point> {
 
     private final List<Point> targets;
 
@@ -36,9 +36,7 @@ class DistanceComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object o1, Object o2) {
-        Point p1 = (Point) o1;
-        Point p2 = (Point) o2;
+    public int compare(Point p1, Point p2) {
         return Integer.compare(distanceToTargets(p1), distanceToTargets(p2));
     }
 

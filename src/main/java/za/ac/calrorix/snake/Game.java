@@ -41,7 +41,7 @@ abstract class Game {
         GameSettings conf = ConfigFile.getInstance();
         // With no randomSeed setting the platform seeds the generator. Otherwise the seed is the
         // setting's bytes in the default charset.
-        byte[] seed = Setting.getValue(conf.randomSeed) == null ? null : ((String) Setting.getValue(conf.randomSeed)).getBytes();
+        byte[] seed = Setting.getValue(conf.randomSeed) == null ? null : Setting.getValue(conf.randomSeed).getBytes();
         random = seed == null ? new SecureRandom() : new SecureRandom(seed);
     }
 
@@ -149,11 +149,11 @@ abstract class Game {
         for (int i = 0; i < numApples; ) {
             Pickup item = randomItem();
             // With specialApple on, slot 0 holds a DecayRule that is not marked on the board here.
-            if (i == 0 && (boolean) Setting.getValue(config.specialApple)) {
+            if (i == 0 && Setting.getValue(config.specialApple)) {
                 items[i++] = new DecayRule(config.getAppleLimit(),
-                        (int) Setting.getValue(config.specialAppleAppearance),
+                        Setting.getValue(config.specialAppleAppearance),
                         config.getAppleGrowth(),
-                        (double) Setting.getValue(config.decayRate));
+                        Setting.getValue(config.decayRate));
             } else if (board.markPickup(item))
                 items[i++] = item;
         }
@@ -176,7 +176,7 @@ abstract class Game {
         // gameSpeed is the milliseconds slept per tick. For example, speed 50 and gameTime 60 give
         // 1200 ticks, numbered 0 to 1199.
         while (isRunning() &&
-                tick * config.getGameSpeed() < (int) Setting.getValue(config.gameTime) * 1000) {
+                tick * config.getGameSpeed() < Setting.getValue(config.gameTime) * 1000) {
             extendSnakes();
             updateItems();
             // Evaluated only when assertions are enabled.
@@ -277,7 +277,7 @@ abstract class Game {
     }
 
     protected Snake spawnSnake(int id) {
-        int length = (int) Setting.getValue(config.startingLength);
+        int length = Setting.getValue(config.startingLength);
         Point[] res = new Point[2];
         // find the points
         if (random.nextBoolean()) {

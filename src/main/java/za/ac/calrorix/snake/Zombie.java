@@ -15,7 +15,7 @@ public class Zombie extends Snake {
      * call.
      */
     private static final int initialCooldown =
-            (int) Setting.getValue(ConfigFile.getInstance().zombieSpeed) - 1;
+            Setting.getValue(ConfigFile.getInstance().zombieSpeed) - 1;
     private int cooldown = initialCooldown;
 
     /**

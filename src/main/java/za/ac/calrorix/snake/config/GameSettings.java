@@ -52,43 +52,43 @@ public abstract class GameSettings {
     protected static GameSettings instance;
 
     public final GameMode getGameMode() {
-        return (GameMode) Setting.getValue(gameMode);
+        return Setting.getValue(gameMode);
     }
 
     public final int getGameSpeed() {
-        return (Integer) Setting.getValue(gameSpeed);
+        return Setting.getValue(gameSpeed);
     }
 
     public final int getAppleGrowth() {
-        return (Integer) Setting.getValue(appleGrowth);
+        return Setting.getValue(appleGrowth);
     }
 
     public final int getNumSnakes() {
-        return (Integer) Setting.getValue(numSnakes);
+        return Setting.getValue(numSnakes);
     }
 
     public final int getNumObstacles() {
-        return (Integer) Setting.getValue(numObstacles);
+        return Setting.getValue(numObstacles);
     }
 
     public final int getNumZombies() {
-        return (Integer) Setting.getValue(numZombies);
+        return Setting.getValue(numZombies);
     }
 
     public final int getNumApples() {
-        return (Integer) Setting.getValue(numApples);
+        return Setting.getValue(numApples);
     }
 
     public final int getAppleLimit() {
-        return (Integer) Setting.getValue(appleLimit);
+        return Setting.getValue(appleLimit);
     }
 
     public final int getGameWidth() {
-        return (Integer) Setting.getValue(gameWidth);
+        return Setting.getValue(gameWidth);
     }
 
     public final int getGameHeight() {
-        return (Integer) Setting.getValue(gameHeight);
+        return Setting.getValue(gameHeight);
     }
 
     @SuppressWarnings({"unchecked"})

@@ -53,7 +53,7 @@ public final class Setting<T> {
         }
     }
 
-    public static Object getValue(Setting s) {
+    public static <T> T getValue(Setting<T> s) {
         return s.value;
     }
 }
