@@ -36,9 +36,9 @@ final class BoardPanel extends JPanel {
         grphcs.setColor(new Color(255, 0, 0));
         Point apple;
         // With special_apple off the first apple is a plain one, drawn like the others.
-        boolean special = apples.length > 0 && ((Game) frame.game).items[0] instanceof DecayRule;
+        boolean special = apples.length > 0 && ((Game) frame.game).items[0] instanceof DecayingPickup;
         if (special && (apple = apples[0]).y != -1 && apple.x != -1) {
-            DecayRule item = (DecayRule) ((Game) frame.game).items[0];
+            DecayingPickup item = (DecayingPickup) ((Game) frame.game).items[0];
             int max;
             int min = -(max = item.value);
             int dest = item.getChange();

@@ -148,9 +148,9 @@ abstract class Game {
         this.items = new Pickup[numApples];
         for (int i = 0; i < numApples; ) {
             Pickup item = randomItem();
-            // With specialApple on, slot 0 holds a DecayRule that is not marked on the board here.
+            // With specialApple on, slot 0 holds a DecayingPickup, not marked on the board here.
             if (i == 0 && Setting.getValue(config.specialApple)) {
-                items[i++] = new DecayRule(config.getAppleLimit(),
+                items[i++] = new DecayingPickup(config.getAppleLimit(),
                         Setting.getValue(config.specialAppleAppearance),
                         config.getAppleGrowth(),
                         Setting.getValue(config.decayRate));

@@ -50,7 +50,7 @@ final class SurviveGame extends SnakeGame {
                 break;
             default:
                 snake = super.spawnSnake(playerIndex);
-                snake = new ProtectedCell(snake);
+                snake = new TrailSnake(snake);
                 break;
         }
         return snake;

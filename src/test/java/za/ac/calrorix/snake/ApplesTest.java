@@ -21,12 +21,12 @@ class ApplesTest {
         Game game = Play.game(frame);
         List<StateParser> states = Play.watch(frame);
         Play.awaitEnd(frame);
-        assertTrue(game.items[0] instanceof DecayRule);
+        assertTrue(game.items[0] instanceof DecayingPickup);
         assertTrue(states.stream().map(state -> state.appleLines[0]).distinct().count() > 1, "the apple came back elsewhere");
         assertTrue(game.agents.stream().anyMatch(agent -> ((SnakeAgent) agent).getMaxLength() > 5), "eating grows");
 
         BoardPanel board = (BoardPanel) frame.getContentPane().getComponent(0);
-        DecayRule apple = (DecayRule) game.items[0];
+        DecayingPickup apple = (DecayingPickup) game.items[0];
         board.apples = new Point[]{new Point(3, 3)};
         board.snakes = board.walls = board.zombies = new SnakeSnapshot[0];
         apple.age = 0;

@@ -87,7 +87,7 @@ class GameRulesTest {
     void aZombieEatsTheSpecialAppleAndItComesBackElsewhere() throws Exception {
         Bench bench = new Bench(12, 12, snake(0, 8, 2, 8, 6), snake(1, 11, 11, 7, 11));
         bench.zombie(2, 2, 2, 6);
-        DecayRule apple = new DecayRule(200, 0, 5, 0.1);
+        DecayingPickup apple = new DecayingPickup(200, 0, 5, 0.1);
         apple.moveTo(3, 2);
         bench.apple(apple);
 
@@ -101,7 +101,7 @@ class GameRulesTest {
     @Test
     void anUnpickedSpecialAppleExpiresAndComesBackOnAFreeCell() throws Exception {
         Bench bench = new Bench(12, 12, snake(0, 8, 2, 8, 6), snake(1, 11, 11, 7, 11));
-        DecayRule apple = new DecayRule(3, 0, 5, 0.1);
+        DecayingPickup apple = new DecayingPickup(3, 0, 5, 0.1);
         apple.moveTo(3, 2);
         bench.apple(apple);
         for (int tick = 0; tick < 3; tick++)
@@ -123,7 +123,7 @@ class GameRulesTest {
     @Test
     void anEatenSpecialAppleStaysAwayItsTimeAndComesBackEvenPastItsLimit() throws Exception {
         Bench bench = new Bench(12, 12, snake(0, 4, 2, 4, 6), snake(1, 11, 11, 7, 11));
-        DecayRule apple = new DecayRule(3, 5, 5, 0.1);
+        DecayingPickup apple = new DecayingPickup(3, 5, 5, 0.1);
         apple.moveTo(3, 2);
         bench.apple(apple);
         bench.move(WEST, FROZEN);
@@ -141,7 +141,7 @@ class GameRulesTest {
     void theSpecialAppleGrowsShrinksOrKillsAsItDecays() throws Exception {
         Snake eater = snake(0, 5, 5, 5, 9);
         Bench bench = new Bench(12, 12, eater, snake(1, 11, 11, 7, 11));
-        DecayRule apple = new DecayRule(200, 0, 5, 0.5);
+        DecayingPickup apple = new DecayingPickup(200, 0, 5, 0.5);
 
         assertEquals(5, apple.getChange());
         apple.age = 4;

@@ -50,7 +50,7 @@ class SettingsFileTest {
         for (SnakeLine wall : game.getWalls())
             assertEquals(4, java.util.stream.StreamSupport.stream(wall.spliterator(), false).count());
         assertEquals(2, game.items.length);
-        assertFalse(game.items[0] instanceof DecayRule);
+        assertFalse(game.items[0] instanceof DecayingPickup);
         assertEquals(0.5, Setting.getValue(settings.decayRate));
         Play.awaitEnd(frame);
         BoardPanel board = (BoardPanel) frame.getContentPane().getComponent(0);

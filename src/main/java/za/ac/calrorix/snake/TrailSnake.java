@@ -1,8 +1,8 @@
 package za.ac.calrorix.snake;
 
-public final class ProtectedCell extends Snake {
+public final class TrailSnake extends Snake {
 
-    public ProtectedCell(Snake s) {
+    public TrailSnake(Snake s) {
         super(s.head(), s.tail(), s.ownerIndex);
     }
 

@@ -1,6 +1,6 @@
 package za.ac.calrorix.snake;
 
-public final class DecayRule extends TimedEntity {
+public final class DecayingPickup extends TimedEntity {
 
 	/**
 	 * The rate at which the pickup decays.
@@ -8,7 +8,7 @@ public final class DecayRule extends TimedEntity {
 	 */
 	private final double decayRate;
 
-	public DecayRule(int lifetime, int respawnDelay, int value, double decayRate) {
+	public DecayingPickup(int lifetime, int respawnDelay, int value, double decayRate) {
 		super(lifetime, respawnDelay, value);
 
 		this.decayRate = decayRate;
