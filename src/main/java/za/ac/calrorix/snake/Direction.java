@@ -56,8 +56,4 @@ public enum Direction {
                 return NONE;
         }
     }
-
-    public static Direction fromString(String str) {
-        return fromName(str);
-    }
 }

@@ -16,17 +16,17 @@ final class SurviveGame extends SnakeGame {
 
     @Override
     protected final boolean isGameOver() {
-        int ok = 0;
-        int okIndex = -1;
+        int alive = 0;
+        int survivorIndex = -1;
         for (Snake s : snakes) {
             if (s.alive) {
-                ok++;
-                okIndex = s.ownerIndex;
+                alive++;
+                survivorIndex = s.ownerIndex;
             }
         }
-        if (ok == 1) {
+        if (alive == 1) {
             int size = config.getGameWidth() * config.getGameHeight();
-            ((SnakeAgent) agents.get(okIndex)).setMaxLength(size);
+            ((SnakeAgent) agents.get(survivorIndex)).setMaxLength(size);
             tick++;
             onTick();
             try {
@@ -57,17 +57,17 @@ final class SurviveGame extends SnakeGame {
     }
 
     @Override
-    protected final void sendStates(int activeIndex) {
+    protected final void sendStates(int numSnakes) {
         if (snakes[turnIndex].alive) {
             agents.get(turnIndex).update(describeState(turnIndex));
         }
     }
 
     @Override
-    protected final Direction[] decideDirections(int alives) {
+    protected final Direction[] decideDirections(int numSnakes) {
         // only the snake whose turn it is may move
         Direction[] dirs;
-        Arrays.fill(dirs = new Direction[alives], Direction.FROZEN);
+        Arrays.fill(dirs = new Direction[numSnakes], Direction.FROZEN);
         dirs[turnIndex] = decideDirection(turnIndex);
         return dirs;
     }
@@ -83,11 +83,11 @@ final class SurviveGame extends SnakeGame {
     }
 
     @Override
-    final void resolveCollisions(boolean[] ded) {
-        super.resolveCollisions(ded);
+    final void resolveCollisions(boolean[] collided) {
+        super.resolveCollisions(collided);
         for (int i = 0; i < snakes.length; i++) {
             if (i != turnIndex) {
-                ded[i] = false;
+                collided[i] = false;
             }
         }
     }

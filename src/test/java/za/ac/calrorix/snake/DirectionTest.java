@@ -14,11 +14,11 @@ class DirectionTest {
     @Test
     void printedMovesAreReadInTheOrderNorthSouthWestEast() {
         assertEquals(NORTH, fromName("0"));
-        assertEquals(SOUTH, fromString("1"));
+        assertEquals(SOUTH, fromName("1"));
         assertEquals(WEST, fromName("2"));
-        assertEquals(EAST, fromString("3"));
+        assertEquals(EAST, fromName("3"));
         assertEquals(NONE, fromName("4"));
-        assertEquals(NONE, fromString("up"));
+        assertEquals(NONE, fromName("up"));
     }
 
     @Test

@@ -9,17 +9,17 @@ import za.ac.calrorix.snake.Direction;
 public interface Agent {
 	/**
 	 * Resets the agent before the start of a new match
-	 * @param botId
-	 * @param StringRepresentation
+	 * @param playerIndex
+	 * @param header
 	 */
-	void reset(int botId, String StringRepresentation);
+	void reset(int playerIndex, String header);
 	
 
 	/**
 	 * Updates the agent state
-	 * @param StringRepresentation
+	 * @param state
 	 */
-	void update(String StringRepresentation);
+	void update(String state);
 	
 
 	/**

@@ -60,7 +60,6 @@ public class ExternalAgent extends SnakeAgent {
     public final void reset(int botId, String prefix) {
         System.out.println("Episode Started");
         super.reset(botId, prefix);
-        process = null;
         // The bot's stdout and stderr are written to out.txt and err.txt in its directory.
         process = new ProcessRunner(command, outFile.getAbsolutePath(), errFile.getAbsolutePath());
         executor.execute(process);
@@ -102,7 +101,7 @@ public class ExternalAgent extends SnakeAgent {
         // Only the last line of output counts. No output, or text that parses to NONE, means
         // STRAIGHT.
         String[] lines = output.split("\n");
-        Direction nextDirection = Direction.fromString(lines[lines.length - 1].trim());
+        Direction nextDirection = Direction.fromName(lines[lines.length - 1].trim());
 
         return nextDirection == Direction.NONE ? Direction.STRAIGHT : nextDirection;
 }

@@ -89,22 +89,22 @@ public final class ProcessRunner implements Runnable {
         acceptIfPresent(Process::destroy, process);
         acceptIfPresent(OutputReader::finish, outputReader);
         acceptIfPresent(InputWriter::shutdown, inputWriter);
-        reverseFile(errFile);
-        reverseFile(outFile);
+        keepLastLines(errFile);
+        keepLastLines(outFile);
     }
 
     /**
      * Keeps at most the last 700 lines of the file, in their order. An empty or unreadable file
      * is left untouched.
      */
-    private static void reverseFile(File errFile) {
+    private static void keepLastLines(File file) {
         StringBuilder sb = new StringBuilder();
-        final int ERR_LIM = 700;
+        final int LINE_LIMIT = 700;
         String line;
 
-        try (ReversedLinesFileReader reader = new ReversedLinesFileReader(errFile, Charset.defaultCharset())) {
+        try (ReversedLinesFileReader reader = new ReversedLinesFileReader(file, Charset.defaultCharset())) {
             int i = 0;
-            while ((line = reader.readLine()) != null && i++ < ERR_LIM) {
+            while ((line = reader.readLine()) != null && i++ < LINE_LIMIT) {
                 sb.insert(0, line + System.lineSeparator());
             }
         } catch (IOException ex) {
@@ -113,7 +113,7 @@ public final class ProcessRunner implements Runnable {
         String result = sb.toString();
 
         if (!result.isEmpty()) {
-            try (FileWriter writer = new FileWriter(errFile)) {
+            try (FileWriter writer = new FileWriter(file)) {
                 writer.write(result);
             } catch (IOException ex) {
             }
