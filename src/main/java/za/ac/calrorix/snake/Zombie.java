@@ -76,19 +76,19 @@ public class Zombie extends Snake {
     }
 
     @Override
-    public final void grow(int newLength) {
+    public final void grow(int amount) {
     }
 
     /**
-     * Orders lp by distance to the nearest target, nearest first. The result array has 4 slots;
+     * Orders choices by distance to the nearest target, nearest first. The result array has 4 slots;
      * any left over stay null.
      */
-    public final Point[] sortTargets(List<Point> lp, List<Point> targets) {
+    public final Point[] sortTargets(List<Point> choices, List<Point> targets) {
         assert (isCooledDown());
         Point[] res = new Point[4];
-        Collections.sort(lp, new DistanceComparator(targets));
-        for (int i = 0; i < lp.size(); i++)
-            res[i] = lp.get(i);
+        Collections.sort(choices, new DistanceComparator(targets));
+        for (int i = 0; i < choices.size(); i++)
+            res[i] = choices.get(i);
         return res;
     }
 

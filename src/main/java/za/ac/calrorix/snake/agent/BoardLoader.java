@@ -18,10 +18,10 @@ final class BoardLoader {
     Point head, tail;
     private StateParser parser = new StateParser();
 
-    public BoardLoader(String state, int agentCount, int M, int N) {
-        this.grid = new int[M][N];
-        this.rows = M;
-        this.cols = N;
+    public BoardLoader(String state, int agentCount, int rows, int cols) {
+        this.grid = new int[rows][cols];
+        this.rows = rows;
+        this.cols = cols;
         this.agentCount = agentCount;
         parse(state);
     }
@@ -47,14 +47,13 @@ final class BoardLoader {
 
     private void parse(String state) {
         // The grid is reallocated here, so any earlier drawing is discarded.
-        int M = this.rows, N = this.cols;
-        grid = new int[M][N];
+        grid = new int[rows][cols];
         parser.parseBody(state);
-        String[] pickups = parser.appleLines;
-        this.pickups = new Point[pickups.length];
+        String[] appleLines = parser.appleLines;
+        this.pickups = new Point[appleLines.length];
         for (int i = 0; i < this.pickups.length; i++) {
             // Pickup lines are "x y", separated by a space.
-            String[] comps = pickups[i].split(" ");
+            String[] comps = appleLines[i].split(" ");
             this.pickups[i] = new Point(Integer.parseInt(comps[0]), Integer.parseInt(comps[1]));
         }
         for (String line : parser.zombieLines) {

@@ -66,14 +66,14 @@ public final class PathAgent extends SnakeAgent {
     public final Direction nextMove() {
 
         // Find next target using Manhattan distance
-        Point target = board.head;
+        Point head = board.head;
         Point[] pickups = board.pickups;
         int bestDistance = Integer.MAX_VALUE;
         Point bestTarget = null;
         for (Point candidate : pickups) {
             // Pickups with negative coordinates are skipped.
             if (candidate.x < 0 || candidate.y < 0 ) continue;
-            int distance = manhattanDistance(candidate, target);
+            int distance = manhattanDistance(candidate, head);
             if (distance < bestDistance) {
                 bestDistance = distance;
                 bestTarget = candidate;
@@ -85,7 +85,7 @@ public final class PathAgent extends SnakeAgent {
         // Find best direction
         int x = board.head.x, y = board.head.y;
         double minD = Double.POSITIVE_INFINITY;
-        Point target2 = null;
+        Point next = null;
         // Checks the four neighbours in west, east, north, south order. Ties keep the first one,
         // and cells that are off the board or marked 1 are skipped.
         for (Point p : new Point[]{new Point(x - 1, y), new Point(x + 1, y), new Point(x, y - 1), new Point(x, y + 1)}) {
@@ -98,25 +98,24 @@ public final class PathAgent extends SnakeAgent {
                 double d = PathAgent.manhattanDistance(p, bestTarget);
                 if (d < minD) {
                     minD = d;
-                    target2 = p;
+                    next = p;
                 }
             }
         }
 
-        if (target2 == null) {
+        if (next == null) {
             // Boxed in on all sides.
             return Direction.STRAIGHT;
         }
-        Point head = board.head;
-        if (head.x == target2.x) {
+        if (head.x == next.x) {
             // y grows southward, so a smaller y means north.
-            if (head.y > target2.y) {
+            if (head.y > next.y) {
                 return Direction.NORTH;
             } else {
                 return Direction.SOUTH;
             }
         } else {
-            if (head.x > target2.x) {
+            if (head.x > next.x) {
                 return Direction.WEST;
             } else {
                 return Direction.EAST;
