@@ -51,33 +51,33 @@ public final class Grid {
     return true;
   }
 
-  public final boolean markPath(Snake path) {
+  public final boolean markPath(Snake snake) {
 
-    // first check that the path will fit on this grid
-    for (Point p: path) {
+    // first check that the snake will fit on this grid
+    for (Point p: snake) {
       if (get(p) != 0) {
         return false; // spot already occupied, return false and do nothing
       }
     }
 
     // if all spots are empty then mark the grid
-    for (Point p: path) {
-      setCell(p.x, p.y, path.ownerIndex + 1);
+    for (Point p: snake) {
+      setCell(p.x, p.y, snake.ownerIndex + 1);
     }
 
     return true;
   }
 
-  public final boolean markBlocked(Zombie object) {
+  public final boolean markBlocked(Zombie zombie) {
     // first check that all tiles are available
-    for (Point p: object) {
+    for (Point p: zombie) {
       if (get(p) != 0) {
         return false; // tile not avaliable
       }
     }
 
     // now mark all tiles as occupied
-    for (Point p: object) {
+    for (Point p: zombie) {
       setCell(p.x, p.y, -3);
     }
     return true;

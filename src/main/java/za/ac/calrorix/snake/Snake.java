@@ -209,8 +209,8 @@ public class Snake implements Iterable<Point> {
         return between;
     }
 
-    private void appendLine(Point lastPoint, Point line) {
-        for (Point cell : cellsBetween(lastPoint, line)) {
+    private void appendLine(Point start, Point end) {
+        for (Point cell : cellsBetween(start, end)) {
             if (!cellSet.contains(cell)) {
                 cells.addLast(cell);
                 cellSet.add(cell);

@@ -84,7 +84,7 @@ public class SnakeFrame extends JFrame {
     }
 
     private static void parseArgs(List<Agent> agents, String... args) {
-        int humans = 0;
+        int id = 0;
         for (int i = 0; i < args.length - 1; i += 2) {
             switch (args[i].toLowerCase()) {
                 case "-human":
@@ -92,12 +92,12 @@ public class SnakeFrame extends JFrame {
                     String ctrls;
 
                     if ((ctrls = args[i + 1]).equalsIgnoreCase("normal")) {
-                        agents.add(new KeyboardAgent(humans, "Human ".concat(String.valueOf(humans)), "normal"));
-                        humans++;
+                        agents.add(new KeyboardAgent(id, "Human ".concat(String.valueOf(id)), "normal"));
+                        id++;
                     } else if (ctrls.length() == 4) {
 
-                        agents.add(new KeyboardAgent(humans, "Human ".concat(String.valueOf(humans)), ctrls.toLowerCase()));
-                        humans++;
+                        agents.add(new KeyboardAgent(id, "Human ".concat(String.valueOf(id)), ctrls.toLowerCase()));
+                        id++;
                     } else {
                         throw new IllegalArgumentException("Must specify if the human player is using 'normal' arrow keys" + " or specify up/down/left/right keys.");
                     }
@@ -108,10 +108,10 @@ public class SnakeFrame extends JFrame {
                     if ((file = new File(args[i + 1]).getAbsoluteFile()).isFile()) {
                         String javajar = file.getName();
                         String dir = file.getParentFile().getPath();
-                        String name = "java_".concat(String.valueOf(humans));
+                        String name = "java_".concat(String.valueOf(id));
                         agents.add(ExternalAgent.parse(javajar + '%' + dir + "%1%java~-jar~" + dir + "/" + javajar + "*0>"
                                 + name + ">0>0>0>0"));
-                        humans++;
+                        id++;
                     } else {
                         throw new IllegalArgumentException(args[i + 1] + " is not a valid file location.");
                     }
@@ -121,10 +121,10 @@ public class SnakeFrame extends JFrame {
                     if ((file = new File(args[i + 1]).getAbsoluteFile()).isFile()) {
                         String pythonfile = file.getName();
                         String dir = file.getParentFile().getPath();
-                        String name = "python_".concat(String.valueOf(humans));
+                        String name = "python_".concat(String.valueOf(id));
                         agents.add(ExternalAgent.parse(pythonfile + '%' + dir + "%2%python~-u~" + dir + "/" + pythonfile + "*0>"
                                 + name + ">0>0>0>0"));
-                        humans++;
+                        id++;
                     } else {
                         throw new IllegalArgumentException(args[i + 1] + " is not a valid file location.");
                     }
@@ -134,11 +134,11 @@ public class SnakeFrame extends JFrame {
                     if ((file = new File(args[i + 1]).getAbsoluteFile()).isFile()) {
                         String exefile = file.getName();
                         String dir = file.getParentFile().getPath();
-                        String name = "executable".concat("_").concat(String.valueOf(humans));
+                        String name = "executable".concat("_").concat(String.valueOf(id));
                         agents.add(ExternalAgent.parse(exefile + '%' + dir + "%2%" + dir + "/"
                                 + exefile + "*0>"
                                 + name + ">0>0>0>0"));
-                        humans++;
+                        id++;
                     } else {
                         throw new IllegalArgumentException(args[i + 1] + " is not a valid file location.");
                     }

@@ -57,9 +57,9 @@ public class ExternalAgent extends SnakeAgent {
     }
 
     @Override
-    public final void reset(int botId, String prefix) {
+    public final void reset(int botId, String header) {
         System.out.println("Episode Started");
-        super.reset(botId, prefix);
+        super.reset(botId, header);
         // The bot's stdout and stderr are written to out.txt and err.txt in its directory.
         process = new ProcessRunner(command, outFile.getAbsolutePath(), errFile.getAbsolutePath());
         executor.execute(process);
@@ -77,7 +77,7 @@ public class ExternalAgent extends SnakeAgent {
                 ex.printStackTrace();
             }
         }
-        process.send(prefix);
+        process.send(header);
     }
 
     @Override

@@ -119,14 +119,14 @@ public class OutputReader extends Thread {
         return lastLine;
     }
 
-    private void writeLog(String thing) {
+    private void writeLog(String message) {
         if (!logging) {
             return;
         }
 
         // The count uses the default charset. It keeps growing past the limit, which lets finish
         // report truncation.
-        int byteLength = thing.getBytes().length;
+        int byteLength = message.getBytes().length;
 
         loggedBytes += byteLength;
         // Once over 2,000,000 bytes, every later message is dropped, including ones that would
@@ -141,7 +141,7 @@ public class OutputReader extends Thread {
                 logWriter.write("These lines are only displayed if the log was written to during the game.\r\n");
                 headerWritten = true;
             }
-            logWriter.write(thing);
+            logWriter.write(message);
         } catch (IOException ex) {
             Logger.getLogger(OutputReader.class.getName()).log(Level.SEVERE, null, ex);
         }
