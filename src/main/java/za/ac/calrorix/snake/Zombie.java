@@ -80,8 +80,8 @@ public class Zombie extends Snake {
     }
 
     /**
-     * Orders choices by distance to the nearest target, nearest first. The result array has 4 slots;
-     * any left over stay null.
+     * Orders choices by distance to the nearest target, nearest first. The result array has 4
+     * slots; any left over stay null.
      */
     public final Point[] sortTargets(List<Point> choices, List<Point> targets) {
         assert (isCooledDown());

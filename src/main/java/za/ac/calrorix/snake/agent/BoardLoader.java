@@ -58,9 +58,9 @@ final class BoardLoader {
         }
         for (String line : parser.zombieLines) {
             // Zombie lines are space-separated "x,y" points.
-            String[] players = line.split(" ");
-            List<Point> points = new ArrayList<>(players.length);
-            for (String component : players) {
+            String[] cells = line.split(" ");
+            List<Point> points = new ArrayList<>(cells.length);
+            for (String component : cells) {
                 String[] pointStr = component.split(",");
                 points.add(new Point(Integer.parseInt(pointStr[0]), Integer.parseInt(pointStr[1])));
             }
