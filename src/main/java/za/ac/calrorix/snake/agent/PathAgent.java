@@ -33,7 +33,7 @@ public final class PathAgent extends SnakeAgent {
         height = boardState.height;
 
         int i = 0;
-        // Each board line is a space-separated list of "x,y" points.
+        // Each wall line is a space-separated list of "x,y" points.
         paths = new ArrayList[boardState.wallLines.length];
 
         for (String path : boardState.wallLines) {
